@@ -189,11 +189,11 @@ public final class AdCacheManager implements DownloadListener, CommandHandler {
             user.restore(selectedIds, firstDisplay);
             return true;
         } catch (final RecordStoreFullException e) {
-            user.onError(e);
+            user.showError(e);
         } catch (final RecordStoreNotFoundException e) {
             // Do nothing.
         } catch (final RecordStoreException e) {
-            user.onError(e);
+            user.showError(e);
         } finally {
             AdUtil.closeStore(store);
         }
@@ -236,7 +236,7 @@ public final class AdCacheManager implements DownloadListener, CommandHandler {
                 // #7 body
                 image = readRecordBytes(store, 7, null);
             } catch (final RecordStoreException e) {
-                user.onError(e);
+                user.showError(e);
                 return null;
             } finally {
                 AdUtil.closeStore(store);
@@ -751,10 +751,10 @@ public final class AdCacheManager implements DownloadListener, CommandHandler {
         }
     
         appendToc('a', "0");
-        host.onError(e);
+        host.showError(e);
         ((Form) host).deleteAll();
-        ((Displayable) host).setTitle(UiText.labelInfo);
-        ((Form) host).append(UiText.msgPressGotoGame);
+        ((Displayable) host).setTitle(aj.labelInfo);
+        ((Form) host).append(aj.msgPressGotoGame);
         host.addCommand(host.exitCommand);
     }
 

@@ -22,7 +22,7 @@ final class ChainedCommandHandler implements CommandHandler {
         if (listener != null) {
             listener.handleError(e);
         } else {
-            owner.reportError(e);
+            owner.showError(e);
         }
     }
 

@@ -34,7 +34,7 @@ public final class ControlLegend {
      * @param graphics The Graphics interface entering the equation.
      */
     public static void drawHelp(final Graphics graphics) {
-        Renderer.clearScreen(graphics);
+        Renderer.clear(graphics);
 
         // Draw the title
         graphics.setColor(GameState.colorWhite);

@@ -8,7 +8,7 @@ public final class CreditsScreen {
     }
 
     public static void drawCredits(Graphics gfx) {
-        Renderer.drawBackground(gfx);
+        Renderer.clear(gfx);
         gfx.setColor(GameState.colorWhite);
         gfx.setFont(Fonts.menuFont);
         gfx.drawString(Texts.getString(5), GameState.originX - Fonts.menuFont.stringWidth(Texts.getString(5)) / 2, 40, 20);

@@ -48,7 +48,7 @@ public final class Enemy extends Actor
 			{
 				timer = 0;
 				// If there is still health remaining...
-				if (GameWorld.heroHealth > 0)
+				if (PlayScreen.heroHealth > 0)
 				{
 					// ...revert back to non-hurt state
 					state = 0;
@@ -60,10 +60,10 @@ public final class Enemy extends Actor
 			nextFrame();
 			this.y -= 8;
 			// If enemy has moved out of bounds...
-			if (this.y < GameWorld.camera.y - 64)
+			if (this.y < PlayScreen.camera.y - 64)
 			{
 				// ...move it back into bounds
-				this.y = GameWorld.camera.y - 64;
+				this.y = PlayScreen.camera.y - 64;
 				// Reset this enemy so it can be used again
 				reset();
 			}
@@ -74,7 +74,7 @@ public final class Enemy extends Actor
 	// Resets the state of this Enemy instance
 	public final void reset()
 	{
-		lives = 3 + GameWorld.stage;
+		lives = 3 + PlayScreen.stage;
 		timer = 0;
 		this.state = 0;
 		this.phase = 4;
@@ -100,27 +100,27 @@ public final class Enemy extends Actor
 				lives = 0;
 				this.timer = 0;
 				// Check the soldier enemy group...
-				for (int i = 0; i < GameWorld.enemySoldierGroup.size(); i++)
+				for (int i = 0; i < PlayScreen.enemySoldierGroup.size(); i++)
 					// If this instance is a member of this enemy group...
-					if (this.equals((Enemy)GameWorld.enemySoldierGroup.get(i)))
+					if (this.equals((Enemy)PlayScreen.enemySoldierGroup.get(i)))
 					// ...award points
 						HighScores.score += 10;
 				// Check the rider enemy group...
-				for (int i = 0; i < GameWorld.enemyRiderGroup.size(); i++)
+				for (int i = 0; i < PlayScreen.enemyRiderGroup.size(); i++)
 					// If this instance is a member of this enemy group...
-					if (this.equals((Enemy)GameWorld.enemyRiderGroup.get(i)))
+					if (this.equals((Enemy)PlayScreen.enemyRiderGroup.get(i)))
 					// ...award points
 						HighScores.score += 20;
 				// Check the copter enemy group...
-				for (int i = 0; i < GameWorld.enemyCopterGroup.size(); i++)
+				for (int i = 0; i < PlayScreen.enemyCopterGroup.size(); i++)
 					// If this instance is a member of this enemy group...
-					if (this.equals((Enemy)GameWorld.enemyCopterGroup.get(i)))
+					if (this.equals((Enemy)PlayScreen.enemyCopterGroup.get(i)))
 					// ...award points
 						HighScores.score += 30;
 				// Check the boss enemy group...
-				for (int i = 0; i < GameWorld.enemyBossGroup.size(); i++)
+				for (int i = 0; i < PlayScreen.enemyBossGroup.size(); i++)
 					// If this instance is a member of this enemy group...
-					if (this.equals((Enemy)GameWorld.enemyBossGroup.get(i)))
+					if (this.equals((Enemy)PlayScreen.enemyBossGroup.get(i)))
 					// ...award points
 						HighScores.score += 500;
 				this.setFrameSequence(FrameIndexTables.tileIndexFrames);

@@ -24,9 +24,9 @@ public final class EnemyGroup
 		for (int i = 0; i < enemies.length; i++)
 		{
 			// Create a single enemy
-			enemies[i] = new Enemy(GameWorld.copterImage, 32, 48);
+			enemies[i] = new Enemy(PlayScreen.copterImage, 32, 48);
 			// Create a shot for the current enemy
-			enemyViews[i] = new Shot(enemies[i], GameWorld.copterBulletImage);
+			enemyViews[i] = new Shot(enemies[i], PlayScreen.copterBulletImage);
 			// Create a controller for this enemies group
 			controllers[i] = new Collectible(enemies[i]);
 		}
@@ -37,7 +37,7 @@ public final class EnemyGroup
 	}
 	
 	// Modifies the formation to a left to right, or right to left type movements
-	public final void flipFormation()
+	public final void toggleSide()
 	{
 		// Toggle the formation direction
 		mirrored = !mirrored;
@@ -47,12 +47,12 @@ public final class EnemyGroup
 			// Prepare enemies for attack
 			if (mirrored)
 				// Position enemies on the left side of the screen
-				enemies[i].moveTo(32 + (i << 5), GameWorld.camera.y - (48 * (4 + i)));
+				enemies[i].moveTo(32 + (i << 5), PlayScreen.camera.y - (48 * (4 + i)));
 			else
 				// Position enemies on the right side of the screen
-				enemies[i].moveTo(136 - (i << 5), GameWorld.camera.y - (48 * (4 + i)));
+				enemies[i].moveTo(136 - (i << 5), PlayScreen.camera.y - (48 * (4 + i)));
 			// Reset number of lives for new enemies
-			enemies[i].lives = 5 * (1 + GameWorld.stage);
+			enemies[i].lives = 5 * (1 + PlayScreen.stage);
 			// Reset enemy objectives/behavior
 			enemies[i].setPhase(1);
 			enemies[i].setState(0);

@@ -122,7 +122,7 @@ public final class HighScores
 				// Add player's new score to the high score table
 				scores[newScore] = score;
 				// Add player's new name to the high score table
-				names[newScore] = new String(NameInput.chars);
+				names[newScore] = new String(NameInput.nameChars);
 			}
 		}
 		// If an index for the new user name entry could not be found...
@@ -173,7 +173,7 @@ public final class HighScores
 	// Renders a high score table
 	public static void render(Graphics graphics) {
 		// Configuration
-		Renderer.begin(graphics);
+		Renderer.clear(graphics);
 		// Set color to use for rendering high score text
 		graphics.setColor(GameState.colorWhite);
 		// Set font to use during presentation
@@ -210,8 +210,8 @@ public final class HighScores
 				Renderer.drawNumber(graphics, score, GameState.width - 10, 50 + entryIndex * (Fonts.hintFontHeight + 1));
 				// Compute cursor position based on current length of text
 				NameInput.textWidth = 0;
-				for (int i = 0; i < NameInput.length; i++)
-					NameInput.textWidth += Fonts.smallFont.charWidth(NameInput.chars[i]);
+				for (int i = 0; i < NameInput.nameIndex; i++)
+					NameInput.textWidth += Fonts.smallFont.charWidth(NameInput.nameChars[i]);
 				// Compute offset needed to place cursor
 				NameInput.cursorX = NameInput.textWidth;
 				// If enough time has passed...
@@ -223,7 +223,7 @@ public final class HighScores
 					// ...place a line which serves as the cursor
 					graphics.drawLine(10 + NameInput.cursorX,
 									  50 + entryIndex * (Fonts.hintFontHeight + 1) + (Fonts.hintFontHeight - 1),
-									  10 + NameInput.cursorX + Fonts.smallFont.charWidth(NameInput.chars[NameInput.length]),
+									  10 + NameInput.cursorX + Fonts.smallFont.charWidth(NameInput.nameChars[NameInput.nameIndex]),
 									  50 + entryIndex * (Fonts.hintFontHeight + 1) + (Fonts.hintFontHeight - 1));
 				}
 				graphics.drawString("0-9 Key to insert character", 10, GameState.height - Fonts.hintFontHeight * 3, Graphics.TOP | Graphics.LEFT);

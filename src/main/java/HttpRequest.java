@@ -5,7 +5,7 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.io.OutputConnection;
 
 final class HttpRequest implements Runnable {
-    BrowserScreen midlet;
+    AdUtil midlet;
     OutputStream outputStream = null;
     String method;
     String url;
@@ -34,16 +34,16 @@ final class HttpRequest implements Runnable {
 
     public final void run() {
         try {
-            midlet.setTitle(UiText.msgSending);
+            midlet.setTitle(aj.msgSending);
             connection.setRequestMethod(method);
             StringBuffer newUrl = new StringBuffer();
-            BrowserScreen.appendUrl(url, newUrl);
+            AdUtil.appendUrl(url, newUrl);
             connection.setRequestProperty("Url", newUrl.toString());
             connection.setRequestProperty("X-Hovr-User-Agent", "HovrBrowserV3.3");
-            String device = BrowserScreen.getMidlet(midlet).getAppProperty("Device");
+            String device = midlet.getMidlet().getAppProperty("Device");
             if (device != null) connection.setRequestProperty("X-Hovr-User-Agent", device);
-            if (BrowserScreen.getContentTypeHack(midlet) != null)
-                connection.setRequestProperty("Content-Type-Hack", BrowserScreen.getContentTypeHack(midlet));
+            if (AdUtil.getContentTypeHack(midlet) != null)
+                connection.setRequestProperty("Content-Type-Hack", AdUtil.getContentTypeHack(midlet));
             if (body != null) {
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 outputStream = ((OutputConnection) connection).openOutputStream();

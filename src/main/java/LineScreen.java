@@ -8,7 +8,7 @@ public final class LineScreen {
     }
 
     public static void drawLines(Graphics gfx) {
-        Renderer.drawBackground(gfx);
+        Renderer.clear(gfx);
         gfx.setColor(GameState.colorWhite);
         gfx.setFont(Fonts.menuFont);
         gfx.drawString(Texts.getString(6), GameState.originX - Fonts.menuFont.stringWidth(Texts.getString(6)) / 2, 40, 20);

@@ -17,7 +17,7 @@ public final class MenuCanvas2 extends Canvas implements DownloadListener {
     private int selectedIndex;
     private String titleText;
 
-    public MenuCanvas2(BrowserScreen browser) {
+    public MenuCanvas2(AdUtil browser) {
         setFullScreenMode(true);
     }
 
@@ -52,11 +52,11 @@ public final class MenuCanvas2 extends Canvas implements DownloadListener {
                 if (label == null || cmdUri == null) break;
 
                 String typeStr = (String) attributes.get("Type" + i);
-                int type = BrowserScreen.parseInt(typeStr, -1);
+                int type = AdUtil.parseInt(typeStr, -1);
                 if (type <= 0 || type > 8) type = 8;
 
                 String priorityStr = (String) attributes.get("Priority" + i);
-                int priority = BrowserScreen.parseInt(priorityStr, 0);
+                int priority = AdUtil.parseInt(priorityStr, 0);
 
                 String target = (String) attributes.get("Target" + i);
                 addCommand(new ActionCommand(null, type, priority, cmdUri, target, label));

@@ -19,7 +19,7 @@ public final class PlayScreen extends GameCanvas {
     public static Scene camera = null;
     
     private Image tileset = null;
-    private static TileMap tileMap = null;                  
+    private static TileLayer tileMap = null;                  
     private Image statusBarImage = null;    
             
     /**
@@ -169,7 +169,7 @@ public final class PlayScreen extends GameCanvas {
                         
 	tileset = ImageUtil.loadImage("/tileset.png");
         
-        tileMap =  new TileMap
+        tileMap =  new TileLayer
         (            
             4, 30, tileset,48, 48,
             new int[][]
@@ -1344,7 +1344,7 @@ public final class PlayScreen extends GameCanvas {
         
     public final void drawOverlay(Graphics g) 
     {
-        Renderer.clearBackground(g);               
+        Renderer.clear(g);               
         
         g.setClip(0, 0, camera.width, camera.height);
         

@@ -46,7 +46,7 @@ public final class Scene {
     sprites.addElement(sprite);
   }
 
-  public final void addLayer(TileMap tiledLayer) {
+  public final void addLayer(TileLayer tiledLayer) {
     layers.append(tiledLayer);
   }
 

@@ -28,7 +28,7 @@ public final class ShotRing
 		// Set flag to indicate this ShotRing has not yet been fired
 		active = false;
 		// Create indicator Actor
-		indicator = new Actor(GameWorld.shieldImage, 24, 32);
+		indicator = new Actor(PlayScreen.shieldImage, 24, 32);
 		indicator.setFrameSequence(FrameIndexTables.tripleIndices);
 		indicator.setVisible(false);
 		indicator.moveTo(owner.x, owner.y);
@@ -52,10 +52,10 @@ public final class ShotRing
 		for (int i = 0; i < shots.length; i++)
 		{
 			// If current shot has gone out of bounds...
-			if ((shots[i].y + 8 < GameWorld.camera.y) ||
-				(shots[i].y + 8 > GameWorld.camera.y + GameWorld.camera.height) ||
-				(shots[i].x + 8 < GameWorld.camera.x) ||
-				(shots[i].x + 8 > GameWorld.camera.x + GameWorld.camera.width))
+			if ((shots[i].y + 8 < PlayScreen.camera.y) ||
+				(shots[i].y + 8 > PlayScreen.camera.y + PlayScreen.camera.height) ||
+				(shots[i].x + 8 < PlayScreen.camera.x) ||
+				(shots[i].x + 8 > PlayScreen.camera.x + PlayScreen.camera.width))
 				// ...reset it
 				shots[i].reset();
 		}
@@ -163,8 +163,8 @@ public final class ShotRing
 	// Determines if the specified shot is out of view
 	private static boolean isOutOfView(Shot shot)
 	{
-		if ((shot.y + 8 < GameWorld.camera.y) || (shot.y + 8 > GameWorld.camera.y + GameWorld.camera.height) ||
-			(shot.x + 8 < GameWorld.camera.x) || (shot.x + 8 > GameWorld.camera.x + GameWorld.camera.width))
+		if ((shot.y + 8 < PlayScreen.camera.y) || (shot.y + 8 > PlayScreen.camera.y + PlayScreen.camera.height) ||
+			(shot.x + 8 < PlayScreen.camera.x) || (shot.x + 8 > PlayScreen.camera.x + PlayScreen.camera.width))
 			return true;
 		return false;
 	}

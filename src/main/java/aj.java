@@ -62,7 +62,7 @@ public class aj {
             System.out.println(e1);
         }
         finally {
-            AdUtil.closeStream(in); // close the stream
+            AdUtil.closeInput(in); // close the stream
         }
     }
 }
