@@ -4,12 +4,16 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Item;
+import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
 import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.app.util.DeviceEntry;
@@ -25,10 +29,11 @@ import org.microemu.device.j2se.J2SEInputMethod;
 /** MicroEmulator's headless device, set up as org.microemu.app.Headless does, running one MIDlet. */
 final class Phone {
     static HovrServer server;
+    static Common emulator;
 
     /** Starts the MIDlet with the JAD's properties, its HovrServer pointed at a stand-in on a free port. */
     static void start(String midletClass) throws Exception {
-        server = new HovrServer(0);
+        server = server != null ? server : new HovrServer(0);
         File jad = File.createTempFile("alpha", ".jad");
         jad.deleteOnExit();
         try (FileWriter w = new FileWriter(jad)) {
@@ -50,7 +55,8 @@ final class Phone {
             }
             public boolean platformRequest(String url) { return false; }
         };
-        Common emulator = new Common(context);
+        RecordStoreManager kept = emulator == null ? null : emulator.getRecordStoreManager();
+        emulator = new Common(context);
         List<String> params = new ArrayList<>();
         params.add("--rms");
         params.add("memory");
@@ -61,6 +67,9 @@ final class Phone {
         params.add(midletClass);
         emulator.initParams(params, new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false),
                             J2SEDevice.class);
+        if (kept != null) {
+            emulator.setRecordStoreManager(kept);
+        }
         emulator.initMIDlet(true);
     }
 
@@ -102,5 +111,31 @@ final class Phone {
         Thread.sleep(60);
         display().keyReleased(code);
         Thread.sleep(60);
+    }
+
+    /** Activates an item's default command, as the device does when the item is selected. */
+    static void click(Item item) throws Exception {
+        java.lang.reflect.Method select = Item.class.getDeclaredMethod("select");
+        select.setAccessible(true);
+        select.invoke(item);
+    }
+
+    /** Chooses the screen's command with this label, as the device's soft keys do. */
+    static void command(Displayable screen, String label) throws Exception {
+        java.lang.reflect.Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        for (Object c : (java.util.Vector<?>) commands.invoke(screen)) {
+            if (((Command) c).getLabel().equals(label)) {
+                display().commandAction((Command) c, screen);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label);
+    }
+
+    static boolean destroyed(MIDlet midlet) throws Exception {
+        java.lang.reflect.Field destroyed = MIDlet.class.getDeclaredField("destroyed");
+        destroyed.setAccessible(true);
+        return destroyed.getBoolean(midlet);
     }
 }
