@@ -199,7 +199,10 @@ public final class AdUtil extends Form implements CommandListener, DownloadListe
                 (HttpConnection) Connector.open(owner.getMidlet().getAppProperty("HovrServer"));
             closer.connection = request.connection;
             final int status = request.getResponseCode();
-            closer.inputStream = request.connection.openInputStream();
+            // Java's connection has no stream to open for an error status
+            if (status == HttpConnection.HTTP_OK) {
+                closer.inputStream = request.connection.openInputStream();
+            }
             handler.onData(status, request.connection.getType(), request.connection.getFile(),
                            closer.inputStream);
         } catch (final RuntimeException e) {
