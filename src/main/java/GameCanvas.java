@@ -212,7 +212,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 NameInput.nameIndex = 0;
                             }
 
-                            MultiTapKeys.charIndex = 0;
+                            MultiTapKeys.charIndex = -1;
                         } else if (isKeyHeld(Canvas.KEY_NUM1)) {
                             ++MultiTapKeys.charIndex;
                             if (MultiTapKeys.charIndex > MultiTapKeys.symbolChars.length - 1) {

@@ -10,7 +10,7 @@ public final class MultiTapKeys {
     public static char[] keyGroup8 = {'T', 'U', 'V', '8'};
     public static char[] keyGroup9 = {'W', 'X', 'Y', 'Z', '9'};
     public static char[] keyGroup0 = {' ', '0'};
-    public static int charIndex = 0;
+    public static int charIndex = -1;
 
     public static char currentChar(char[] group) {
         return group[charIndex];

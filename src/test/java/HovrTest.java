@@ -52,14 +52,7 @@ public class HovrTest {
         GameTest.choose(7);
         Phone.await(MenuCanvas2.class);
         assertTrue(record("AdCacheTOC", 5).contains("a=en1@"));
-        assertFalse(Phone.destroyed(midlet));
         chooseFirst(Phone.await(MenuCanvas2.class));
-        Phone.until(() -> {
-            try {
-                return Phone.destroyed(midlet);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        Phone.awaitDestroyed(midlet);
     }
 }

@@ -133,9 +133,16 @@ final class Phone {
         throw new AssertionError("no command " + label);
     }
 
-    static boolean destroyed(MIDlet midlet) throws Exception {
+    /** Waits until the MIDlet has been destroyed. */
+    static void awaitDestroyed(MIDlet midlet) throws Exception {
         java.lang.reflect.Field destroyed = MIDlet.class.getDeclaredField("destroyed");
         destroyed.setAccessible(true);
-        return destroyed.getBoolean(midlet);
+        until(() -> {
+            try {
+                return destroyed.getBoolean(midlet);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
