@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Random;
 
@@ -64,6 +65,9 @@ public final class AdUtil extends Form implements CommandListener, DownloadListe
 
     // Receives the parts that handleData reads
     private DownloadListener listener = this;
+
+    // The commands of the page's links and submit items, with their listeners
+    private final Hashtable itemCommands = new Hashtable();
 
     // The ads to show, and the index of the next one
     private byte[] adIds;
@@ -310,6 +314,8 @@ public final class AdUtil extends Form implements CommandListener, DownloadListe
     public final void commandAction(final Command command, final Displayable screen) {
         if (command == exitCommand) {
             exit();
+        } else if (itemCommands.containsKey(command)) {
+            ((ItemCommandListener) itemCommands.get(command)).commandAction(command, null);
         } else if (command == nextCommand) {
             show();
         } else {
@@ -410,7 +416,7 @@ public final class AdUtil extends Form implements CommandListener, DownloadListe
 
     // Replaces the form's title and items by the page's; see the layout above
     private void readPage(final DataInputStream page) throws IOException {
-        deleteAll();
+        clearPage();
         FormSubmitListener form = null;
         int tag;
         while ((tag = page.read()) != -1) {
@@ -449,10 +455,24 @@ public final class AdUtil extends Form implements CommandListener, DownloadListe
         }
     }
 
-    private void appendItem(final Item item, final ItemCommandListener listener) {
-        item.setDefaultCommand(new Command(aj.labelClick, Command.ITEM, 1));
+    // Removes the page's items and their commands
+    private void clearPage() {
+        deleteAll();
+        final Enumeration commands = itemCommands.keys();
+        while (commands.hasMoreElements()) {
+            removeCommand((Command) commands.nextElement());
+        }
+        itemCommands.clear();
+    }
+
+    // A link or submit item; its command is on the form too, for hosts that don't focus such items
+    private void appendItem(final StringItem item, final ItemCommandListener listener) {
+        final Command command = new Command(item.getText(), Command.ITEM, 1);
+        item.setDefaultCommand(command);
         item.setItemCommandListener(listener);
         append(item);
+        itemCommands.put(command, listener);
+        addCommand(command);
     }
 
     private void appendField(final FormSubmitListener form, final Item field) {
@@ -521,7 +541,7 @@ public final class AdUtil extends Form implements CommandListener, DownloadListe
 
     /** Shows an error on the form, with a command to go on. */
     public final void showError(final Exception e) {
-        deleteAll();
+        clearPage();
         setTitle(aj.labelError);
         append(e.getMessage() == null ? e.toString() : e.getMessage());
         addCommand(exitCommand);
