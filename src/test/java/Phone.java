@@ -107,9 +107,10 @@ final class Phone {
 
     /** Presses and releases a key as the device's keypad does. */
     static void key(int code) throws Exception {
-        display().keyPressed(code);
+        DisplayAccess keypad = display();
+        keypad.keyPressed(code);
         Thread.sleep(60);
-        display().keyReleased(code);
+        keypad.keyReleased(code);
         Thread.sleep(60);
     }
 
