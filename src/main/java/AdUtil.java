@@ -271,7 +271,7 @@ public final class AdUtil extends Form implements CommandListener, DownloadListe
         try {
             store = RecordStore.openRecordStore("AdCacheTOC", false);
             final long age = System.currentTimeMillis() - AdCacheManager.readRecordLong(store, 6, 0);
-            return age < parseInt(AdCacheManager.readToc()[1], 0) * 86400000L;
+            return age < parseInt(AdCacheManager.readRecordString(store, 2, null), 0) * 86400000L;
         } catch (final RecordStoreException e) {
             return false;
         } finally {

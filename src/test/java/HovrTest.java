@@ -23,7 +23,8 @@ public class HovrTest {
     }
 
     /** Opens an image page's menu and chooses its first command. */
-    static void chooseFirst(MenuCanvas2 page) throws Exception {
+    static void chooseFirst() throws Exception {
+        Phone.await(MenuCanvas2.class);
         Phone.key(-6);
         Phone.key(Canvas.KEY_NUM1);
     }
@@ -39,7 +40,7 @@ public class HovrTest {
 
     @Test
     public void h2_menuStartsTheGameAndSavesTheShownAd() throws Exception {
-        chooseFirst(Phone.await(MenuCanvas2.class));
+        chooseFirst();
         MenuCanvas menu = Phone.await(MenuCanvas.class);
         Phone.key(Canvas.KEY_NUM5);
         Phone.await(PlayScreen.class);
@@ -52,7 +53,7 @@ public class HovrTest {
         GameTest.choose(7);
         Phone.await(MenuCanvas2.class);
         assertTrue(record("AdCacheTOC", 5).contains("a=en1@"));
-        chooseFirst(Phone.await(MenuCanvas2.class));
+        chooseFirst();
         Phone.awaitDestroyed(midlet);
     }
 }

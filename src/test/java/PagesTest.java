@@ -37,11 +37,11 @@ public class PagesTest {
     @Test
     public void p1_linkOpensImagePageWhoseCommandOpensAPage() throws Exception {
         Phone.start("WRAPPER");
-        HovrTest.chooseFirst(Phone.await(MenuCanvas2.class));
+        HovrTest.chooseFirst();
         menuEntry(3);
         AdUtil help = page("Help");
         Phone.click(item(help, StringItem.class, 2));
-        HovrTest.chooseFirst(Phone.await(MenuCanvas2.class));
+        HovrTest.chooseFirst();
         page("Help");
     }
 
