@@ -41,7 +41,7 @@ public class HovrTest {
     @Test
     public void h2_menuStartsTheGameAndSavesTheShownAd() throws Exception {
         chooseFirst();
-        MenuCanvas menu = Phone.await(MenuCanvas.class);
+        Phone.await(MenuCanvas.class);
         Phone.key(Canvas.KEY_NUM5);
         Phone.await(PlayScreen.class);
         assertEquals("2", record("AdCache1", 4));
