@@ -191,10 +191,10 @@ public class GameCanvas extends Canvas implements Runnable {
                                 GameState.state = 4;
                             } else {
                                 GameState.state = 3;
+                                HighScores.score = 0;
                             }
 
                             startSound();
-                            HighScores.score = 0;
                         }
                         break;
 

@@ -1099,8 +1099,8 @@ public final class PlayScreen extends GameCanvas {
 
                     hero.moveTo
                     (
-                        camera.width / 2 - 12,
-                         camera.height - 64
+                        camera.x + camera.width / 2 - 12,
+                         camera.y + camera.height - 64
                     );
                     /** 
                      *   End 

@@ -21,10 +21,19 @@ public class EndTest {
     }
 
     @Test
-    public void e1_noLivesLeftIsGameOver() throws Exception {
+    public void e1_aLostLifeRespawnsInViewAndNoLivesLeftIsGameOver() throws Exception {
         Phone.start("OperationAlpha");
         play();
-        PlayScreen.lives = 0;
+        PlayScreen.lives = 1;
+        PlayScreen.hero.lives = 1;
+        PlayScreen.hero.setState(1);
+        Phone.until(() -> PlayScreen.lives == 0);
+        Thread.sleep(100);
+        Enemy hero = PlayScreen.hero;
+        Scene camera = PlayScreen.camera;
+        assertTrue(hero.x >= camera.x && hero.x < camera.x + camera.width);
+        assertTrue(hero.y >= camera.y && hero.y < camera.y + camera.height);
+
         PlayScreen.hero.lives = 1;
         PlayScreen.hero.setState(1);
         Phone.until(() -> GameState.state == 12);

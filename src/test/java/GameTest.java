@@ -95,8 +95,10 @@ public class GameTest {
         Phone.until(() -> GameState.state == 4);
         Phone.key(Canvas.KEY_STAR);
         Phone.until(() -> GameState.state == 9);
+        int score = HighScores.score;
         Phone.key(Canvas.KEY_NUM5);
         Phone.until(() -> GameState.state == 4);
+        assertTrue(score > 0 && HighScores.score >= score);
         Phone.key(Canvas.KEY_STAR);
         Phone.key(Canvas.KEY_NUM4);
         Phone.key(Canvas.KEY_NUM5);
