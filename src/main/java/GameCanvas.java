@@ -455,7 +455,7 @@ public class GameCanvas extends Canvas implements Runnable {
         ++keyHistoryIndex;
 
         //if keyHistory is exceeded, then wrap
-        if (keyHistoryIndex > keyHistory.length) {
+        if (keyHistoryIndex >= keyHistory.length) {
             keyHistoryIndex = 0;
         }
 
@@ -562,7 +562,7 @@ public class GameCanvas extends Canvas implements Runnable {
         ++releaseHistoryIndex;
 
         //if releaseHistory is exceeded, then wrap
-        if (releaseHistoryIndex > releaseHistory.length) {
+        if (releaseHistoryIndex >= releaseHistory.length) {
             releaseHistoryIndex = 0;
         }
 
@@ -587,7 +587,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static void startPlayer(SoundPlayer snd) {
         try {
             Player buf = snd.getPlayer();
-            buf.start();
+            if (buf != null) buf.start();
         } catch (MediaException e) {
         }
     }
@@ -595,7 +595,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static void stopPlayer(SoundPlayer snd) {
         try {
             Player buf = snd.getPlayer();
-            buf.stop();
+            if (buf != null) buf.stop();
         } catch (MediaException e) {
         }
     }

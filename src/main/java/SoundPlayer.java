@@ -22,8 +22,9 @@ public final class SoundPlayer
 	public SoundPlayer(String url, boolean loop)
 	{
 		loadPlayer(url, true);
-		// Retrieve the VolumeControl of the player
-		this.volumeControl = (VolumeControl)this.player.getControl("VolumeControl");
+		// Retrieve the VolumeControl of the player, if one could be created
+		if (this.player != null)
+			this.volumeControl = (VolumeControl)this.player.getControl("VolumeControl");
 	}
 	
 	// Loads an audio resource
@@ -47,6 +48,9 @@ public final class SoundPlayer
 			else if (url.toLowerCase().endsWith(".au"))
 				player = Manager.createPlayer(stream, "audio/basic");
 			
+			// No player for this resource: stay silent
+			if (player == null)
+				return null;
 			// If desired...
 			if (looping)
 				// Set this player to play repeatedly
@@ -65,6 +69,8 @@ public final class SoundPlayer
 	// De-allocates resources used by this SoundPlayer instance
 	public final void close()
 	{
+		if (player == null)
+			return;
 		try
 		{
 			player.stop();
@@ -80,6 +86,7 @@ public final class SoundPlayer
 	// Sets the volume of this SoundPlayer instance
 	public final void setVolume(int volume)
 	{
-		volumeControl.setLevel(volume);
+		if (volumeControl != null)
+			volumeControl.setLevel(volume);
 	}
 }
