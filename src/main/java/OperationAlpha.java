@@ -18,15 +18,15 @@ public class OperationAlpha extends MIDlet implements CommandListener {
   }
 
   public void startApp() {
-    exitCommand = new Command("Exit", Command.SCREEN, 1);
     if (gameCanvas == null) {
+      exitCommand = new Command("Exit", Command.SCREEN, 1);
       gameCanvas = new PlayScreen(this);
       gameCanvas.addCommand(exitCommand);
       gameCanvas.setCommandListener(this);
       gameCanvas.setFullScreenMode(true);
+      Display.getDisplay(this).setCurrent(gameCanvas);
+      gameCanvas.start();
 	}
-    Display.getDisplay(this).setCurrent(gameCanvas);
-    gameCanvas.start();
   }
 
   public void pauseApp() {
