@@ -1325,10 +1325,10 @@ public final class PlayScreen extends GameCanvas {
                       {
                           shot.reset();
 
-                          hero.setState(1);
-
                           if (!specialManager.indicator.isVisible())
                           {
+                              hero.setState(1);
+
                               heroHealth--;                        
 
                               if (heroHealth <= 0)

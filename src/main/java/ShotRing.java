@@ -72,8 +72,8 @@ public final class ShotRing
 				// ...reset flag
 				active = false;
 			}
-			// Every third update, launch the shots that are not in flight
-			if ((timer % 3 == 0))
+			// Every third update while still active, launch the shots that are not in flight
+			if (active && (timer % 3 == 0))
 			{
 				// Iterate through individual Shot instances to
 				// find one that is not being animated

@@ -1,14 +1,25 @@
 import static org.junit.Assert.*;
 
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.VarHandle;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.midlet.MIDlet;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
 /** The game's jobs, one after another in one run of the game from its own MIDlet. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
+
+    static Object privateField(String name) throws Exception {
+        java.lang.reflect.Field field = PlayScreen.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
 
     static void choose(int entry) throws Exception {
         Phone.until(() -> GameState.state == 3);
@@ -26,6 +37,15 @@ public class GameTest {
         Phone.until(() -> GameState.state == 2);
         Phone.until(() -> GameState.state == 3);
         assertNotNull(Renderer.digitImages[9]);
+        int entry = Texts.menuIndex;
+        for (int i = 0; i < 7; i++) {
+            Phone.display().keyPressed(Canvas.KEY_NUM0);
+        }
+        for (int i = 0; i < 7; i++) {
+            Phone.display().keyReleased(Canvas.KEY_NUM0);
+        }
+        Phone.key(Canvas.KEY_NUM8);
+        Phone.until(() -> Texts.menuIndex != entry);
     }
 
     @Test
@@ -85,6 +105,26 @@ public class GameTest {
         rider.moveTo(hero.x, hero.y);
         rider.setVisible(true);
         Phone.until(() -> PlayScreen.heroHealth < 30);
+
+        rider.setVisible(false);
+        Phone.until(() -> hero.state == 0);
+        hero.x = PlayScreen.camera.x + 25;
+        PlayScreen.bombs = 1;
+        Phone.key(Canvas.KEY_NUM1);
+        int lives = hero.lives;
+        Shot shot = (Shot) ((ObjectList) privateField("enemySoldierBulletGroup")).get(0);
+        shot.moveTo(hero.x, hero.y);
+        shot.active = true;
+        shot.setVisible(true);
+        Phone.until(() -> !shot.active);
+        assertEquals(lives, hero.lives);
+
+        ShotRing ring = (ShotRing) privateField("specialManager");
+        VarHandle timer = MethodHandles.privateLookupIn(ShotRing.class, MethodHandles.lookup())
+                .findVarHandle(ShotRing.class, "timer", int.class);
+        Phone.until(() -> (int) timer.get(ring) == 0);
+        Thread.sleep(100);
+        assertFalse(ring.active);
     }
 
     @Test
@@ -103,5 +143,16 @@ public class GameTest {
         Phone.key(Canvas.KEY_NUM4);
         Phone.key(Canvas.KEY_NUM5);
         Phone.until(() -> GameState.state == 3);
+    }
+
+    @Test
+    public void g7_resumeKeepsTheGameRunningAndExitEndsIt() throws Exception {
+        MIDlet game = MIDletBridge.getCurrentMIDlet();
+        MIDletBridge.getMIDletAccess(game).pauseApp();
+        MIDletBridge.getMIDletAccess(game).startApp();
+        Thread.sleep(200);
+        assertEquals(3, GameState.state);
+        Phone.command(Phone.await(PlayScreen.class), "Exit");
+        Phone.awaitDestroyed(game);
     }
 }
