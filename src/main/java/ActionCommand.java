@@ -21,10 +21,10 @@ final class ActionCommand extends Command
 	}
 	public ActionCommand(String title, int commandType, int priority, String hint,
 			String description, String label) {
-		this(null, commandType, priority, hint, description, label, null);
+		this(title, commandType, priority, hint, description, label, null);
 	}
 	public ActionCommand(String label, String description, int commandType, int priority) {
-		this(null, commandType, priority, label, null, description, null);
+		this(null, commandType, priority, null, description, label, null);
 	}
 	
 	// Provides access to private fields

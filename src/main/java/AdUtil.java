@@ -520,7 +520,7 @@ public final class AdUtil extends Form implements CommandListener, DownloadListe
             final ActionCommand[] items = new ActionCommand[in.readInt()];
             for (int i = 0; i < items.length; i++) {
                 final String label = in.readUTF();
-                items[i] = new ActionCommand(in.readUTF(), label, Command.SCREEN, i + 1);
+                items[i] = new ActionCommand(null, Command.SCREEN, i + 1, in.readUTF(), null, label);
             }
             return items;
         } catch (final Exception e) {
