@@ -109,6 +109,8 @@ public final class AdCacheManager implements DownloadListener, CommandHandler {
             return readRecordString(store, 3, null) != null;
         } catch (final RecordStoreException ignore) {
             return false;
+        } finally {
+            AdUtil.closeStore(store);
         }
     }
 
@@ -127,6 +129,8 @@ public final class AdCacheManager implements DownloadListener, CommandHandler {
             };
         } catch (final RecordStoreException ignore) {
             return null;
+        } finally {
+            AdUtil.closeStore(store);
         }
     }
 
@@ -147,6 +151,8 @@ public final class AdCacheManager implements DownloadListener, CommandHandler {
             return new DataInputStream(new ByteArrayInputStream(buf));
         } catch (final Exception ignore) {
             // Do nothing.
+        } finally {
+            AdUtil.closeStore(store);
         }
         return null;
     }

@@ -30,7 +30,9 @@ final class LimitedInputStream extends InputStream {
       len = max - pos;
     }
     int amount = is.read(b, off, len);
-    pos += amount;
+    if (amount > 0) {
+      pos += amount;
+    }
     return amount;
   }
 

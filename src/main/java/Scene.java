@@ -26,6 +26,7 @@ public final class Scene {
       if (!sprite.enabled) {
         layers.remove(sprite);
         sprites.removeElement(sprite);
+        i--;
       }
       sprite.update();
     }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.game.TiledLayer;
 public final class TileLayer extends TiledLayer {
 
     public TileLayer(int cols, int rows, Image image, int tileWidth, int tileHeight, int data[][]) {
-        super(4, 30, image, 48, 48);
+        super(cols, rows, image, tileWidth, tileHeight);
 
         for (int r = 0; r < data.length; ++r) {
             for (int c = 0; c < data[r].length; ++c) {
