@@ -759,8 +759,8 @@ public final class AdCacheManager implements DownloadListener, CommandHandler {
         appendToc('a', "0");
         host.showError(e);
         ((Form) host).deleteAll();
-        ((Displayable) host).setTitle(aj.labelInfo);
-        ((Form) host).append(aj.msgPressGotoGame);
+        ((Displayable) host).setTitle(UiText.labelInfo);
+        ((Form) host).append(UiText.msgPressGotoGame);
         host.addCommand(host.exitCommand);
     }
 

@@ -51,11 +51,11 @@ public final class AdUtil extends Form implements CommandListener, DownloadListe
     private static final String HEX = "0123456789ABCDEF";
 
     // Leaves the wrapper: to the game at the start, out of the MIDlet at exit
-    public final Command exitCommand = new Command(aj.labelGotoGame, Command.EXIT, 1);
+    public final Command exitCommand = new Command(UiText.labelGotoGame, Command.EXIT, 1);
 
     // Leads on from an ad or a page: to the next ad, then the menu or the end
     private final ActionCommand nextCommand =
-        new ActionCommand(null, Command.OK, 1, null, null, aj.labelContinue);
+        new ActionCommand(null, Command.OK, 1, null, null, UiText.labelContinue);
 
     private final MIDlet midlet;
     private final AdCacheManager cache = new AdCacheManager(this);
@@ -74,7 +74,7 @@ public final class AdUtil extends Form implements CommandListener, DownloadListe
     private int nextAd;
 
     public AdUtil(final MIDlet midlet) {
-        super(aj.labelLoading);
+        super(UiText.labelLoading);
         this.midlet = midlet;
         setCommandListener(this);
     }
@@ -243,7 +243,7 @@ public final class AdUtil extends Form implements CommandListener, DownloadListe
 
     /** Syncs with the server, unless the cached TOC is still valid. */
     public final void beginStart() {
-        append(aj.msgSyncing);
+        append(UiText.msgSyncing);
         display(this);
         if (tocValid()) {
             cache.attach();
@@ -337,13 +337,13 @@ public final class AdUtil extends Form implements CommandListener, DownloadListe
     public final void handleData(final int status, final String contentType,
                                  final String diagnosticFile, final InputStream in) {
         if (status != HttpConnection.HTTP_OK) {
-            throw new RuntimeException(aj.msgResponse + status);
+            throw new RuntimeException(UiText.msgResponse + status);
         }
         try {
             final DataInputStream data = new DataInputStream(in);
             for (int i = 0; i < header.length; i++) {
                 if (data.readByte() != header[i]) {
-                    throw new IOException(aj.msgResponse + contentType);
+                    throw new IOException(UiText.msgResponse + contentType);
                 }
             }
             listener.onStart();
@@ -410,7 +410,7 @@ public final class AdUtil extends Form implements CommandListener, DownloadListe
             saved = false;
         }
         if (!saved) {
-            append(aj.msgLoginSaveFailed);
+            append(UiText.msgLoginSaveFailed);
         }
     }
 
@@ -532,7 +532,7 @@ public final class AdUtil extends Form implements CommandListener, DownloadListe
 
     public final void beginWork() {
         removeCommand(nextCommand);
-        setTicker(new Ticker(aj.msgConnecting));
+        setTicker(new Ticker(UiText.msgConnecting));
     }
 
     public final void endWork() {
@@ -542,7 +542,7 @@ public final class AdUtil extends Form implements CommandListener, DownloadListe
     /** Shows an error on the form, with a command to go on. */
     public final void showError(final Exception e) {
         clearPage();
-        setTitle(aj.labelError);
+        setTitle(UiText.labelError);
         append(e.getMessage() == null ? e.toString() : e.getMessage());
         addCommand(exitCommand);
         display(this);

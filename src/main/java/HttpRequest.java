@@ -34,7 +34,7 @@ final class HttpRequest implements Runnable {
 
     public final void run() {
         try {
-            midlet.setTitle(aj.msgSending);
+            midlet.setTitle(UiText.msgSending);
             connection.setRequestMethod(method);
             StringBuffer newUrl = new StringBuffer();
             AdUtil.appendUrl(url, newUrl);

@@ -31,7 +31,7 @@ public final class MenuCanvas extends Canvas {
     }
 
     public MenuCanvas(AdUtil owner, ActionCommand[] items) {
-        setTitle(aj.titleGameMenu);
+        setTitle(UiText.titleGameMenu);
         setFullScreenMode(true);
 
         MIDlet app = owner.getMidlet();

@@ -47,7 +47,7 @@ public class PagesTest {
 
     @Test
     public void p2_loginFormPostsItsFieldsAndTheMenuGreetsTheUser() throws Exception {
-        Phone.command(Phone.display().getCurrent(), aj.labelContinue);
+        Phone.command(Phone.display().getCurrent(), UiText.labelContinue);
         menuEntry(1);
         AdUtil login = page("Login");
         item(login, InputField.class, 0).setString("Bo & Al");
@@ -57,7 +57,7 @@ public class PagesTest {
         assertEquals("Welcome Bo & Al, you are logged in (expert).", item(welcome, StringItem.class, 0).getText());
         assertEquals("Bo & Al", AdCacheManager.readToc()[0]);
         assertEquals("7", AdCacheManager.readToc()[1]);
-        Phone.command(welcome, aj.labelContinue);
+        Phone.command(welcome, UiText.labelContinue);
         Phone.await(MenuCanvas.class);
     }
 
@@ -73,13 +73,13 @@ public class PagesTest {
     public void p5_errorsShowOnTheFormWithAWayOn() throws Exception {
         AdUtil form = (AdUtil) Phone.display().getCurrent();
         form.openUrl("cmd:unknown", null);
-        page(aj.labelError);
-        assertEquals(aj.msgResponse + 404, item(form, StringItem.class, 0).getText());
+        page(UiText.labelError);
+        assertEquals(UiText.msgResponse + 404, item(form, StringItem.class, 0).getText());
         Phone.server.stop();
         form.openUrl("cmd:help", null);
         Phone.until(() -> item(form, StringItem.class, 0).getText().contains("Connect"));
-        assertEquals(aj.labelError, form.getTitle());
-        Phone.command(form, aj.labelGotoGame);
+        assertEquals(UiText.labelError, form.getTitle());
+        Phone.command(form, UiText.labelGotoGame);
         Phone.await(PlayScreen.class);
     }
 

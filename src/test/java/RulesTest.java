@@ -92,7 +92,7 @@ public class RulesTest {
             form.handleData(503, "text/html", null, new ByteArrayInputStream(new byte[0]));
             fail();
         } catch (RuntimeException expected) {
-            assertEquals(aj.msgResponse + 503, expected.getMessage());
+            assertEquals(UiText.msgResponse + 503, expected.getMessage());
         }
     }
 

@@ -1,7 +1,7 @@
 import java.io.DataInputStream;
 import java.io.InputStream;
 
-public class aj {
+public class UiText {
     public static String msgConnecting = "Connecting...";
     public static String msgSending = "Sending...";
     public static String msgResponse = "Response: ";
@@ -29,7 +29,7 @@ public class aj {
     static {
         InputStream in = null;
         try {// read text from file
-            in = Class.forName("aj").getResourceAsStream("/hovr/hovr.dat");
+            in = Class.forName("UiText").getResourceAsStream("/hovr/hovr.dat");
             if (in != null) {
                 DataInputStream din = new DataInputStream(in);
                 msgConnecting = din.readUTF();
