@@ -9,8 +9,6 @@ import java.util.Hashtable;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Form;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
@@ -217,8 +215,8 @@ public final class AdCacheManager implements DownloadListener, CommandHandler {
      *     [1] - the ad's stored data (record 7, null if not exists)
      */
     public final Object[] loadAd(final AdUtil user, final String serviceName) {
-        String id, modes;
-        byte[] image;
+        String id, contentType;
+        byte[] data;
         int numViews;
         final RecordSaver fetched = (RecordSaver) pending.get(serviceName);
 
@@ -237,10 +235,10 @@ public final class AdCacheManager implements DownloadListener, CommandHandler {
                 id = readRecordString(store, 2, null);
 
                 // #6
-                modes = readRecordString(store, 6, null);
+                contentType = readRecordString(store, 6, null);
 
                 // #7 body
-                image = readRecordBytes(store, 7, null);
+                data = readRecordBytes(store, 7, null);
             } catch (final RecordStoreException e) {
                 user.showError(e);
                 return null;
@@ -252,20 +250,19 @@ public final class AdCacheManager implements DownloadListener, CommandHandler {
             numViews = parseIntOr(fetched.viewsLeft, 1) - 1;
             fetched.viewsLeft = Integer.toString(numViews);
             id = fetched.transactionIds;
-            modes = fetched.contentType;
-            image = fetched.data;
+            contentType = fetched.contentType;
+            data = fetched.data;
         }
 
         // id is a comma separated list
         if (id != null) {
             // Set the correct ID of this ad
             final char split = ',';
-            final String text = id;
             final Vector list = new Vector();
             final StringBuffer buf = new StringBuffer();
 
-            for (int i = 0; i < text.length(); i++) {
-                final char c = text.charAt(i);
+            for (int i = 0; i < id.length(); i++) {
+                final char c = id.charAt(i);
 
                 // Split
                 if (c == split) {
@@ -279,19 +276,18 @@ public final class AdCacheManager implements DownloadListener, CommandHandler {
             // Add last element
             list.addElement(buf.toString());
             // Pick the id based on the views left; first one if out of range
-            final Vector ids = list;
-            final int bestId = ids.size() - numViews - 1;
+            final int bestId = list.size() - numViews - 1;
             final String bestIdResult;
-            if (bestId < ids.size() && bestId >= 0) {
-                bestIdResult = (String) ids.elementAt(bestId);
+            if (bestId < list.size() && bestId >= 0) {
+                bestIdResult = (String) list.elementAt(bestId);
             } else {
-                bestIdResult = (String) ids.elementAt(0);
+                bestIdResult = (String) list.elementAt(0);
             }
 
             user.setID(bestIdResult.trim());
         }
 
-        return new Object[] { modes, image };
+        return new Object[] { contentType, data };
     }
 
     /*-----------------------------------------------------------------------*/
@@ -599,8 +595,8 @@ public final class AdCacheManager implements DownloadListener, CommandHandler {
 
     /*-----------------------------------------------------------------------*/
 
-    public AdCacheManager(final AdUtil applet) {
-        host = applet;
+    public AdCacheManager(final AdUtil host) {
+        this.host = host;
     }
 
     /**
@@ -622,9 +618,9 @@ public final class AdCacheManager implements DownloadListener, CommandHandler {
         if (type.equals("application/vnd.hovr.binary+xhtml")
             || type.startsWith("image")) {
             // Get the record fields
-            final String nv = (String) header.get("Count");
+            final String numViews = (String) header.get("Count");
             final String id = (String) header.get("TransactionIDs");
-            final String modes = (String) header.get("GamePlacement");
+            final String placement = (String) header.get("GamePlacement");
             final String expiryDate = (String) header.get("ExpiryDate");
 
             // Write the entire header
@@ -663,10 +659,10 @@ public final class AdCacheManager implements DownloadListener, CommandHandler {
             cacheIds.addElement(new Byte(adCounter));
             final RecordSaver newAd =
                 new RecordSaver("AdCache" + adCounter, host.getSlotId(), id,
-                                modes, nv, expiryDate, type, buf);
+                                placement, numViews, expiryDate, type, buf);
 
             // "mx" and "st" ads are kept in memory
-            if ("mx".equals(modes) || "st".equals(modes)) {
+            if ("mx".equals(placement) || "st".equals(placement)) {
                 pending.put("AdCache" + adCounter, newAd);
             } else {
                 // Save it.  If fetcher is on-going, we have to join it first
@@ -758,9 +754,9 @@ public final class AdCacheManager implements DownloadListener, CommandHandler {
     
         appendToc('a', "0");
         host.showError(e);
-        ((Form) host).deleteAll();
-        ((Displayable) host).setTitle(UiText.labelInfo);
-        ((Form) host).append(UiText.msgPressGotoGame);
+        host.deleteAll();
+        host.setTitle(UiText.labelInfo);
+        host.append(UiText.msgPressGotoGame);
         host.addCommand(host.exitCommand);
     }
 
@@ -791,9 +787,9 @@ public final class AdCacheManager implements DownloadListener, CommandHandler {
     }
 
     public final void runPending() {
-        final Enumeration fers = pending.elements();
-        while (fers.hasMoreElements()) {
-            ((RecordSaver) fers.nextElement()).run();
+        final Enumeration savers = pending.elements();
+        while (savers.hasMoreElements()) {
+            ((RecordSaver) savers.nextElement()).run();
         }
     }
 }

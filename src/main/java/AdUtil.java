@@ -195,7 +195,7 @@ public final class AdUtil extends Form implements CommandListener, DownloadListe
         final HttpRequest request = new HttpRequest();
         final ConnectionThread closer = new ConnectionThread();
         try {
-            request.midlet = owner;
+            request.browser = owner;
             request.url = url;
             request.body = body;
             request.method = body == null ? HttpConnection.GET : HttpConnection.POST;

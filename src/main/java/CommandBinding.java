@@ -3,19 +3,19 @@ import javax.microedition.lcdui.Command;
 final class CommandBinding implements CommandHandler
 {
 	// Private fields
-	private final AdUtil id;
+	private final AdUtil screen;
 	private final Command command;
 	
 	// Initialization
 	public CommandBinding(AdUtil screen, Command command) {
-		id = screen;
+		this.screen = screen;
 		this.command = command;
 	}
 	public final void handleError(Exception caught) {
-		id.showError(caught);
+		screen.showError(caught);
 	}
 	public final void detach() {}
 	public final void attach() {
-		this.id.addCommand(this.command);
+		this.screen.addCommand(this.command);
 	}
 }

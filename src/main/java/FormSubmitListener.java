@@ -1,7 +1,6 @@
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 
@@ -25,21 +24,21 @@ public final class FormSubmitListener extends Vector implements ItemCommandListe
     /**
      * Called when the item's command is triggered.
      */
-    public final void commandAction(final Command next, final Item node) {
+    public final void commandAction(final Command command, final Item item) {
         // Build the query from the form's data
         final StringBuffer query = new StringBuffer();
-        Object i;
-        for (int c = 0; c < size(); c++) {
-            i = elementAt(c);
-            if (i instanceof FormField) {
-                final FormField field = (FormField) i;
+        Object element;
+        for (int i = 0; i < size(); i++) {
+            element = elementAt(i);
+            if (element instanceof FormField) {
+                final FormField field = (FormField) element;
                 AdUtil.appendField(query, field.getName(), field.getValue());
             }
         }
 
         // Reload
-        ((Form) owner).deleteAll();
-        ((Form) owner).append("Please wait.");
+        owner.deleteAll();
+        owner.append("Please wait.");
 
         // Post the data, or load the URL with the query appended
         if (method != null && method.toLowerCase().equals("post")) {

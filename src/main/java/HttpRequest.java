@@ -5,7 +5,7 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.io.OutputConnection;
 
 final class HttpRequest implements Runnable {
-    AdUtil midlet;
+    AdUtil browser;
     OutputStream outputStream = null;
     String method;
     String url;
@@ -34,16 +34,16 @@ final class HttpRequest implements Runnable {
 
     public final void run() {
         try {
-            midlet.setTitle(UiText.msgSending);
+            browser.setTitle(UiText.msgSending);
             connection.setRequestMethod(method);
             StringBuffer newUrl = new StringBuffer();
             AdUtil.appendUrl(url, newUrl);
             connection.setRequestProperty("Url", newUrl.toString());
             connection.setRequestProperty("X-Hovr-User-Agent", "HovrBrowserV3.3");
-            String device = midlet.getMidlet().getAppProperty("Device");
+            String device = browser.getMidlet().getAppProperty("Device");
             if (device != null) connection.setRequestProperty("X-Hovr-User-Agent", device);
-            if (AdUtil.getContentTypeHack(midlet) != null)
-                connection.setRequestProperty("Content-Type-Hack", AdUtil.getContentTypeHack(midlet));
+            if (AdUtil.getContentTypeHack(browser) != null)
+                connection.setRequestProperty("Content-Type-Hack", AdUtil.getContentTypeHack(browser));
             if (body != null) {
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 outputStream = ((OutputConnection) connection).openOutputStream();

@@ -127,15 +127,15 @@ public final class MenuCanvas extends Canvas {
         final int height = getHeight();
         int hy = 0;
         String user = null;
-        Image scaled;
+        Image image;
 
         g.setColor(menuBackground);
         g.fillRect(0, 0, getWidth(), getHeight());
 
-        if ((scaled = buildTitleImage()) != null) {
-            g.drawImage(scaled, 0, 0, Graphics.TOP | Graphics.LEFT);
-            hy += scaled.getHeight();
-            g.setClip(0, scaled.getHeight(), width, getHeight() - scaled.getHeight());
+        if ((image = buildTitleImage()) != null) {
+            g.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
+            hy += image.getHeight();
+            g.setClip(0, image.getHeight(), width, getHeight() - image.getHeight());
         }
         g.translate(0, scrollY);
         if (showUser) {
@@ -153,10 +153,10 @@ public final class MenuCanvas extends Canvas {
             hy += smallFont.getHeight();
         }
 
-        if ((scaled = logo) != null) {
-            final int dx = centerLogo ? (width - scaled.getWidth()) / 2 : 5;
-            g.drawImage(scaled, dx, hy, Graphics.TOP | Graphics.LEFT);
-            hy += scaled.getHeight();
+        if ((image = logo) != null) {
+            final int dx = centerLogo ? (width - image.getWidth()) / 2 : 5;
+            g.drawImage(image, dx, hy, Graphics.TOP | Graphics.LEFT);
+            hy += image.getHeight();
         }
         Image menu;
         if ((menu = buildMenuImage()) != null) {

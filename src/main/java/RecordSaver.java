@@ -1,15 +1,15 @@
 import javax.microedition.rms.RecordStore;
 
 final class RecordSaver extends Thread {
-  private String storeName, url;
+  private String storeName, slotId;
   String transactionIds, placement, viewsLeft, expiryDate, contentType;
   byte[] data;
   private Exception error;
 
-  public RecordSaver(String storeName, String url, String transactionIds, String placement, String viewsLeft,
+  public RecordSaver(String storeName, String slotId, String transactionIds, String placement, String viewsLeft,
                      String expiryDate, String contentType, byte[] data) {
     this.storeName = storeName;
-    this.url = url;
+    this.slotId = slotId;
     this.transactionIds = transactionIds;
     this.placement = placement;
     this.viewsLeft = viewsLeft;
@@ -26,7 +26,7 @@ final class RecordSaver extends Thread {
     try {
       recordStore = RecordStore.openRecordStore(storeName, true);
       Thread.yield();
-      AdCacheManager.writeRecordString(recordStore, 1, url);
+      AdCacheManager.writeRecordString(recordStore, 1, slotId);
       AdCacheManager.writeRecordString(recordStore, 2, transactionIds);
       AdCacheManager.writeRecordString(recordStore, 3, placement);
       AdCacheManager.writeRecordString(recordStore, 4, viewsLeft);

@@ -33,10 +33,9 @@ public class WRAPPER extends OperationAlpha {
 	else{
 		verifying = true;
 		started = true;
-		WRAPPER midlet = this;
-	    AdUtil util = new AdUtil(midlet);
+	    AdUtil util = new AdUtil(this);
 	    util.setAppId("YOUR_APP_ID");
-	    util.setWrapper((WRAPPER) midlet);
+	    util.setWrapper(this);
 	    util.beginStart();
 	}
   }
