@@ -11,14 +11,14 @@ public final class CreditsScreen {
         Renderer.clear(gfx);
         gfx.setColor(GameState.colorWhite);
         gfx.setFont(Fonts.menuFont);
-        gfx.drawString(Texts.getString(5), GameState.originX - Fonts.menuFont.stringWidth(Texts.getString(5)) / 2, 40, 20);
+        gfx.drawString(Texts.getString(5), GameState.originX - Fonts.menuFont.stringWidth(Texts.getString(5)) / 2, 40, Graphics.TOP | Graphics.LEFT);
         gfx.setFont(Fonts.smallFont);
         for (int i = 0; i < labels.length; i += 2) {
-            gfx.drawString(labels[i], 10, 70 + i * (Fonts.hintFontHeight + 2), 20);
+            gfx.drawString(labels[i], 10, 70 + i * (Fonts.hintFontHeight + 2), Graphics.TOP | Graphics.LEFT);
         }
         gfx.setFont(Fonts.hintFont);
         for (int j = 1; j < labels.length; j += 2) {
-            gfx.drawString(labels[j], 20, 70 + Fonts.hintFontHeight + 1 + (j - 1) * (Fonts.hintFontHeight + 2), 20);
+            gfx.drawString(labels[j], 20, 70 + Fonts.hintFontHeight + 1 + (j - 1) * (Fonts.hintFontHeight + 2), Graphics.TOP | Graphics.LEFT);
         }
     }
 }

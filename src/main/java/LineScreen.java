@@ -11,10 +11,10 @@ public final class LineScreen {
         Renderer.clear(gfx);
         gfx.setColor(GameState.colorWhite);
         gfx.setFont(Fonts.menuFont);
-        gfx.drawString(Texts.getString(6), GameState.originX - Fonts.menuFont.stringWidth(Texts.getString(6)) / 2, 40, 20);
+        gfx.drawString(Texts.getString(6), GameState.originX - Fonts.menuFont.stringWidth(Texts.getString(6)) / 2, 40, Graphics.TOP | Graphics.LEFT);
         gfx.setFont(Fonts.smallFont);
         for (int i = 0; i < lines.length; i++) {
-            gfx.drawString(lines[i], 10, 70 + i * (Fonts.hintFontHeight + 2), 20);
+            gfx.drawString(lines[i], 10, 70 + i * (Fonts.hintFontHeight + 2), Graphics.TOP | Graphics.LEFT);
         }
     }
 }

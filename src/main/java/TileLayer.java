@@ -11,7 +11,5 @@ public final class TileLayer extends TiledLayer {
                 setCell(c, r, data[r][c]);
             }
         }
-
-        image.getWidth();
     }
 }
