@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.game.Sprite;
-
 /**
  * A dropped item you can pick up for points or enhancements.
  */
@@ -8,13 +6,13 @@ public final class Collectible extends Actor {
     private int patrolState;
     private int patrolTimer;
 
-    public Collectible(final Actor o) {
+    public Collectible(final Actor owner) {
         super(PlayScreen.bonusImage, 12, 12);
 
         this.x =
-            o.x + o.getWidth() / 2 - getWidth() / 2;
+            owner.x + owner.getWidth() / 2 - getWidth() / 2;
         this.y =
-            o.y + o.getHeight() / 2 - getHeight() / 2;
+            owner.y + owner.getHeight() / 2 - getHeight() / 2;
 
         setPosition(this.x, this.y);
         setVisible(false);
@@ -27,15 +25,14 @@ public final class Collectible extends Actor {
         patrolTimer = 0;
     }
 
-    public final void update2() {
+    public final void updateItem() {
         if (isVisible()) {
             boolean hit = false;
 
             // Collision detection: picked up when the hero is not
             // in state 2 and touches this item
-            Sprite blockOfWood = this;
             if (PlayScreen.hero.state != 2
-                && blockOfWood.collidesWith(PlayScreen.hero, false)) {
+                && collidesWith(PlayScreen.hero, false)) {
                 HighScores.score += 5;
                 setVisible(false);
 

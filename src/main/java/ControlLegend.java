@@ -17,8 +17,8 @@ public final class ControlLegend {
     /**
      * Sets the label at the given index of the pairs.
      */
-    public static void setLabel(final int keyCode, final String label) {
-        keyLabels[keyCode] = label;
+    public static void setLabel(final int index, final String label) {
+        keyLabels[index] = label;
     }
 
     /** Removes all of the labels. */

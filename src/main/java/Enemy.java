@@ -52,7 +52,7 @@ public final class Enemy extends Actor
 				{
 					// ...revert back to non-hurt state
 					state = 0;
-					this.setFrameSequence(FrameIndexTables.tileIndexRowsA);
+					this.setFrameSequence(FrameIndexTables.moveFrames);
 				}
 			}
 			break;
@@ -78,7 +78,7 @@ public final class Enemy extends Actor
 		timer = 0;
 		this.state = 0;
 		this.phase = 4;
-		this.setFrameSequence(FrameIndexTables.tileIndexRowsA);
+		this.setFrameSequence(FrameIndexTables.moveFrames);
 		this.setVisible(false);
 	}
 	
@@ -93,7 +93,7 @@ public final class Enemy extends Actor
 			// Nothing else needs to be done, do not do anything
 			break;
 		case 1:
-			this.setFrameSequence(FrameIndexTables.tileIndexRowsB);
+			this.setFrameSequence(FrameIndexTables.hurtFrames);
 			// If this Enemy instance has no more life...
 			if (--lives <= 0)
 			{
@@ -123,7 +123,7 @@ public final class Enemy extends Actor
 					if (this.equals((Enemy)PlayScreen.enemyBossGroup.get(i)))
 					// ...award points
 						HighScores.score += 500;
-				this.setFrameSequence(FrameIndexTables.tileIndexFrames);
+				this.setFrameSequence(FrameIndexTables.defeatFrames);
 				this.state = 2;
 			}
 			break;
@@ -143,10 +143,10 @@ public final class Enemy extends Actor
 		case 1:
 		case 2:
 		case 3:
-			this.setFrameSequence(FrameIndexTables.tileIndexRowsA);
+			this.setFrameSequence(FrameIndexTables.moveFrames);
 			break;
 		case 4:
-			this.setFrameSequence(FrameIndexTables.tileMaskColumns);
+			this.setFrameSequence(FrameIndexTables.idleFrames);
 			break;
 		}
 	}

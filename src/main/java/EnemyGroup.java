@@ -3,9 +3,9 @@ public final class EnemyGroup
 	// Array of enemies
 	public Enemy[] enemies = null;
 	// Array of shots fired by the enemies
-	public Shot[] enemyViews = null;
-	// Collectible instances tied to each enemy
-	public Collectible[] controllers = null;
+	public Shot[] shots = null;
+	// The bonus each enemy drops
+	public Collectible[] bonuses = null;
 	// The number of enemies in this group
 	public int groupSize;
 	// Allows enemies in this formation to be viewed from left to right or vice versa
@@ -17,18 +17,18 @@ public final class EnemyGroup
 		// Create a new enemy array
 		enemies = new Enemy[2];
 		// Create a new shot array that will show enemy bullets
-		enemyViews = new Shot[2];
-		// Create an array of controllers
-		controllers = new Collectible[2];
+		shots = new Shot[2];
+		// Create an array of bonuses
+		bonuses = new Collectible[2];
 		// Create visual representation of enemies
 		for (int i = 0; i < enemies.length; i++)
 		{
 			// Create a single enemy
 			enemies[i] = new Enemy(PlayScreen.copterImage, 32, 48);
 			// Create a shot for the current enemy
-			enemyViews[i] = new Shot(enemies[i], PlayScreen.copterBulletImage);
-			// Create a controller for this enemies group
-			controllers[i] = new Collectible(enemies[i]);
+			shots[i] = new Shot(enemies[i], PlayScreen.copterBulletImage);
+			// Create the bonus this enemy drops
+			bonuses[i] = new Collectible(enemies[i]);
 		}
 		// Number of enemies involved
 		groupSize = 2;

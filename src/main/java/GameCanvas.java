@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
 public class GameCanvas extends Canvas implements Runnable {
 
     private MIDlet midlet = null;
-    private boolean running;
+    private boolean stopped;
     private Thread gameThread = null;
     private LoadingBar loadingBar = null;
     private int[] keyHistory = new int[6];
@@ -41,13 +41,13 @@ public class GameCanvas extends Canvas implements Runnable {
         if (loadingBar.isComplete()) {
             GameState.state = 1;
         }
-        running = false;
+        stopped = false;
         gameThread = new Thread(this);
         gameThread.start();
     }
 
     public final void stop() {
-        running = true;
+        stopped = true;
         gameThread = null;
     }
 
@@ -59,7 +59,7 @@ public class GameCanvas extends Canvas implements Runnable {
             pressedKeys[i] = -100;
         }
 
-        if (!GameState.loaded) {
+        if (!GameState.sizeKnown) {
             while (!isShown()) {
                 Thread.yield();
             }
@@ -71,7 +71,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
 
         try {
-            while (t == gameThread && !running) {
+            while (t == gameThread && !stopped) {
                 //time for framerate calculation
                 long timer = System.currentTimeMillis();
 
@@ -102,7 +102,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         } else if (isKeyDown(Canvas.KEY_NUM5)) {
                             if (Texts.menuIndex == 1) {
                                 pauseSound();
-                                onMove();
+                                onNewGame();
                             } else if (Texts.menuIndex == 7) {
                                 stopSound();
                             }
@@ -139,13 +139,13 @@ public class GameCanvas extends Canvas implements Runnable {
                                     OptionsScreen.musicVolume -= 20;
                                 }
 
-                                onFire();
+                                onVolumeChange();
                             } else if (OptionsScreen.optionCursor == 1) {
                                 if (OptionsScreen.sfxVolume > 0) {
                                     OptionsScreen.sfxVolume -= 20;
                                 }
 
-                                onFire();
+                                onVolumeChange();
                             }
                         } else if (isKeyDown(Canvas.KEY_NUM6)) {
                             if (OptionsScreen.optionCursor == 0) {
@@ -153,13 +153,13 @@ public class GameCanvas extends Canvas implements Runnable {
                                     OptionsScreen.musicVolume += 20;
                                 }
 
-                                onFire();
+                                onVolumeChange();
                             } else if (OptionsScreen.optionCursor == 1) {
                                 if (OptionsScreen.sfxVolume < 100) {
                                     OptionsScreen.sfxVolume += 20;
                                 }
 
-                                onFire();
+                                onVolumeChange();
                             }
                         } else if (isKeyDown(Canvas.KEY_NUM2)) {
                             --OptionsScreen.optionCursor;
@@ -179,15 +179,15 @@ public class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 9:
                         if (isKeyDown(Canvas.KEY_NUM4)) {
-                            if (GameState.frameCount == 0) {
-                                GameState.frameCount = 1;
+                            if (GameState.exitChoice == 0) {
+                                GameState.exitChoice = 1;
                             }
                         } else if (isKeyDown(Canvas.KEY_NUM6)) {
-                            if (GameState.frameCount == 1) {
-                                GameState.frameCount = 0;
+                            if (GameState.exitChoice == 1) {
+                                GameState.exitChoice = 0;
                             }
                         } else if (isKeyDown(Canvas.KEY_NUM5)) {
-                            if (GameState.frameCount == 0) {
+                            if (GameState.exitChoice == 0) {
                                 GameState.state = 4;
                             } else {
                                 GameState.state = 3;
@@ -299,11 +299,11 @@ public class GameCanvas extends Canvas implements Runnable {
                             if (HighScores.score > HighScores.scores[7]) {
                                 try {
                                     int i = 0;
-                                    while (i < 8 && HighScores.score <= HighScores.scores[i]) {
+                                    while (i < HighScores.numEntries && HighScores.score <= HighScores.scores[i]) {
                                         ++i;
                                     }
 
-                                    if (i < 8) {
+                                    if (i < HighScores.numEntries) {
                                         HighScores.entryIndex = i;
                                         HighScores.enteringName = true;
                                         GameState.state = 10;
@@ -382,7 +382,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.setColor(GameState.colorWhite);
                 g.setFont(Fonts.menuFont);
                 Renderer.drawCentered(g, Texts.getString(10));
-                switch (GameState.frameCount) {
+                switch (GameState.exitChoice) {
                     case 0:
                         g.drawString(Texts.getString(11) + "    [" + Texts.getString(12) + "]", GameState.originX - Fonts.defaultFont.stringWidth(Texts.getString(11) + "    [" + Texts.getString(12) + "]") / 2, GameState.originY + Fonts.menuFontHeight, Graphics.TOP | Graphics.LEFT);
                         break;
@@ -396,7 +396,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 HighScores.render(g);
                 break;
             case 4:
-                drawOverlay(g);
+                drawGame(g);
                 break;
             case 6:
                 ControlLegend.drawHelp(g);
@@ -437,13 +437,13 @@ public class GameCanvas extends Canvas implements Runnable {
     public void onUpdate() {
     }
 
-    public void drawOverlay(Graphics g) {
+    public void drawGame(Graphics g) {
     }
 
-    public void onFire() {
+    public void onVolumeChange() {
     }
 
-    public void onMove() {
+    public void onNewGame() {
     }
 
     public void onExit() {
@@ -581,21 +581,21 @@ public class GameCanvas extends Canvas implements Runnable {
         GameState.originX = newWidth / 2;
         GameState.height = newHeight;
         GameState.originY = newHeight / 2;
-        GameState.loaded = true;
+        GameState.sizeKnown = true;
     }
 
     public static void startPlayer(SoundPlayer snd) {
         try {
-            Player buf = snd.getPlayer();
-            if (buf != null) buf.start();
+            Player player = snd.getPlayer();
+            if (player != null) player.start();
         } catch (MediaException e) {
         }
     }
 
     public static void stopPlayer(SoundPlayer snd) {
         try {
-            Player buf = snd.getPlayer();
-            if (buf != null) buf.stop();
+            Player player = snd.getPlayer();
+            if (player != null) player.stop();
         } catch (MediaException e) {
         }
     }

@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Image;
 
 public final class GameState {
 
-  public static int frameCount = 0;
-  public static boolean loaded = false;
+  public static int exitChoice = 0;
+  public static boolean sizeKnown = false;
   public static int width;
   public static int height;
   public static int originX;

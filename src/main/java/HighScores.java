@@ -9,11 +9,11 @@ import javax.microedition.rms.RecordStore;
 public final class HighScores
 {
 	// Number of top scores to display at once
-	static final int numColumns = 8;
+	static final int numEntries = 8;
 	// The scores for the entire game
-	public static int[] scores = new int[numColumns];
+	public static int[] scores = new int[numEntries];
 	// Name of the individual in the score table
-	private static String[] names = new String[numColumns];
+	private static String[] names = new String[numEntries];
 	// Indicates if user must enter a name to be added to the high score table
 	public static boolean enteringName = false;
 	// Index where the entry being added will reside
@@ -44,7 +44,7 @@ public final class HighScores
 			try {
 				// Retrieve the eight stored scores.
 				// Continue until all scores have been retrieved.				
-				for (int i = 0; i < numColumns; i++) {
+				for (int i = 0; i < numEntries; i++) {
 					// Create array to retrieve score data from the current record
 					byte[] data = recordStore.getRecord(i + 1);
 					// Extract a data stream so that integer data
@@ -69,7 +69,7 @@ public final class HighScores
 		else {
 			// ...create eight entries for "HIGHSCORE"
 			try {
-				for (int i = 0; i < numColumns; i++) {
+				for (int i = 0; i < numEntries; i++) {
 					// Assign initial "new name"
 					names[i] = "__________";
 					// Assign initial score
@@ -108,21 +108,21 @@ public final class HighScores
 		try {
 			// Determine if the current player's score is higher than
 			// any previous score
-			int newScore = 0;
-			while (newScore < numColumns && score <= scores[newScore])
+			int newIndex = 0;
+			while (newIndex < numEntries && score <= scores[newIndex])
 				// Check next score in array to determine new user name entry location
-				newScore++;
+				newIndex++;
 			// If player made the high score table...
-			if (newScore < numColumns) {
+			if (newIndex < numEntries) {
 				// Shift lower scores down by one entry
-				for (int i = 7; i > newScore; i--) {
+				for (int i = 7; i > newIndex; i--) {
 					scores[i] = scores[i - 1];
 					names[i] = names[i - 1];
 				}
 				// Add player's new score to the high score table
-				scores[newScore] = score;
+				scores[newIndex] = score;
 				// Add player's new name to the high score table
-				names[newScore] = new String(NameInput.nameChars);
+				names[newIndex] = new String(NameInput.nameChars);
 			}
 		}
 		// If an index for the new user name entry could not be found...
@@ -141,7 +141,7 @@ public final class HighScores
 		catch (Exception caught) {}
 		try {
 			// Write all scores and names into the data store
-			for (int i = 0; i < numColumns; i++) {
+			for (int i = 0; i < numEntries; i++) {
 				// Create a new byte array instance that will contain score data
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream(11);
 				// Create stream that will be used to write integer data to above array
@@ -185,7 +185,7 @@ public final class HighScores
 							Graphics.TOP | Graphics.LEFT);
 		graphics.setFont(Fonts.smallFont);
 		try {
-			for (int i = 0; i < HighScores.numColumns; i++) {
+			for (int i = 0; i < HighScores.numEntries; i++) {
 				if (enteringName) {
 					// Display the stored high scores except the entry being edited
 					if (i != entryIndex) {

@@ -152,8 +152,6 @@ public final class PlayScreen extends GameCanvas {
         
         ControlLegend.setLabel(8, "5");
         ControlLegend.setLabel(9,  "SHOOT");        
-        ControlLegend.setLabel(8, "5");
-        ControlLegend.setLabel(9,  "SHOOT");        
         ControlLegend.setLabel(10, "1");
         ControlLegend.setLabel(11,  "SPECIAL");
         
@@ -302,7 +300,7 @@ public final class PlayScreen extends GameCanvas {
                 }
                 
                 // key 5
-                if (this.isKeyDown(53))
+                if (this.isKeyDown(KEY_NUM5))
                 {
                     startPlayer(musicB);
                     state = 1;                
@@ -415,7 +413,7 @@ public final class PlayScreen extends GameCanvas {
                             {
                                 if (starsCollected < 20)
                                 {
-                                    hero.setFrameSequence(FrameIndexTables.tileIndexFrames);
+                                    hero.setFrameSequence(FrameIndexTables.defeatFrames);
                               
                                     state = 3;
                                 } else if (starsCollected >= 20)
@@ -430,7 +428,7 @@ public final class PlayScreen extends GameCanvas {
                             {
                                 if (starsCollected < 50)
                                 {
-                                    hero.setFrameSequence(FrameIndexTables.tileIndexFrames);
+                                    hero.setFrameSequence(FrameIndexTables.defeatFrames);
                               
                                     state = 3;
                                 } else if (starsCollected >= 20)
@@ -445,7 +443,7 @@ public final class PlayScreen extends GameCanvas {
                             {
                                 if (starsCollected < 100)
                                 {
-                                    hero.setFrameSequence(FrameIndexTables.tileIndexFrames);
+                                    hero.setFrameSequence(FrameIndexTables.defeatFrames);
                               
                                     state = 3;
                                 } else if (starsCollected >= 20)
@@ -476,82 +474,80 @@ public final class PlayScreen extends GameCanvas {
         /**
          *  Update soldiers
          */
-        SpriteGroupEight spawner = soldierSpawner;
-        
-        for (int i = 0; i < spawner.spriteCount; i++)
+        for (int i = 0; i < soldierSpawner.spriteCount; i++)
         {
-            spawner.controllers[i].update2();
+            soldierSpawner.bonuses[i].updateItem();
   
-            if (spawner.sprites[i].state == 2)
+            if (soldierSpawner.sprites[i].state == 2)
             {
-                if (!spawner.controllers[i].isVisible())
+                if (!soldierSpawner.bonuses[i].isVisible())
                 {
-                    spawner.controllers[i].placeAt(spawner.sprites[i], 4);
+                    soldierSpawner.bonuses[i].placeAt(soldierSpawner.sprites[i], 4);
                 }
             }
            
-            if (spawner.sprites[i].y > camera.y + camera.height)
+            if (soldierSpawner.sprites[i].y > camera.y + camera.height)
             {
-                spawner.sprites[i].setVisible(false);
-                spawner.sprites[i].reset();
+                soldierSpawner.sprites[i].setVisible(false);
+                soldierSpawner.sprites[i].reset();
             }
             
-            if (spawner.effects[i].y > camera.y + camera.height)
+            if (soldierSpawner.shots[i].y > camera.y + camera.height)
             {
-                spawner.effects[i].reset();
+                soldierSpawner.shots[i].reset();
             }
                         
-            if (spawner.effects[i].active)
+            if (soldierSpawner.shots[i].active)
             {
-                spawner.effects[i].y += 2;
+                soldierSpawner.shots[i].y += 2;
                 
                 if (i % 2 == 0)
                 {
-                    spawner.effects[i].x = spawner.effects[i].x;                
+                    soldierSpawner.shots[i].x = soldierSpawner.shots[i].x;                
                 } else
                 {                                    
-                    if (spawner.fromLeft)
+                    if (soldierSpawner.fromLeft)
                     {
-                        spawner.effects[i].x++;
-                    } else if (!spawner.fromLeft)
+                        soldierSpawner.shots[i].x++;
+                    } else if (!soldierSpawner.fromLeft)
                     {
-                        spawner.effects[i].x--;
+                        soldierSpawner.shots[i].x--;
                     }
                 }                
             } 
             
-            switch (spawner.sprites[i].phase)
+            switch (soldierSpawner.sprites[i].phase)
             {                    
                 case 1:
                 {
-                    spawner.sprites[i].y += 1;
+                    soldierSpawner.sprites[i].y += 1;
                     
-                    if (spawner.sprites[i].y > camera.y + camera.height / 2)
+                    if (soldierSpawner.sprites[i].y > camera.y + camera.height / 2)
                     {
-                        if (spawner.fromLeft)
+                        if (soldierSpawner.fromLeft)
                         {
-                            spawner.sprites[i].x++;
-                        } else if (!spawner.fromLeft)
+                            soldierSpawner.sprites[i].x++;
+                        } else if (!soldierSpawner.fromLeft)
                         {
-                            spawner.sprites[i].x--;
+                            soldierSpawner.sprites[i].x--;
                         }
-                    } else if  (spawner.sprites[i].y > camera.y + 32)
+                    } else if  (soldierSpawner.sprites[i].y > camera.y + 32)
                     {
-                        spawner.sprites[i].timer++;
+                        soldierSpawner.sprites[i].timer++;
                         
-                        if (spawner.sprites[i].timer % 4 == 0)
+                        if (soldierSpawner.sprites[i].timer % 4 == 0)
                         {
-                            spawner.sprites[i].timer = 0;                            
+                            soldierSpawner.sprites[i].timer = 0;                            
                                                         
-                            if (!spawner.effects[i].active)
+                            if (!soldierSpawner.shots[i].active)
                             {                      
-                                spawner.effects[i].moveTo
+                                soldierSpawner.shots[i].moveTo
                                 (
-                                    spawner.sprites[i].getX() + spawner.sprites[i].getWidth() / 2 - 3,
-                                    spawner.sprites[i].getY() + 32
+                                    soldierSpawner.sprites[i].getX() + soldierSpawner.sprites[i].getWidth() / 2 - 3,
+                                    soldierSpawner.sprites[i].getY() + 32
                                 );                        
-                                spawner.effects[i].active = true;
-                                spawner.effects[i].setVisible(true);
+                                soldierSpawner.shots[i].active = true;
+                                soldierSpawner.shots[i].setVisible(true);
                             }
                         }
                     }
@@ -561,7 +557,7 @@ public final class PlayScreen extends GameCanvas {
                 
                 case 4:
                 {
-                    spawner.sprites[i].y = spawner.sprites[i].y;
+                    soldierSpawner.sprites[i].y = soldierSpawner.sprites[i].y;
                     
                     break;
                 }
@@ -571,82 +567,80 @@ public final class PlayScreen extends GameCanvas {
         /**
          *  Update riders
          */
-        SpriteGroupFour spawner2 = riderSpawner;
-        
-        for (int i = 0; i < spawner2.spriteCount; i++)
+        for (int i = 0; i < riderSpawner.spriteCount; i++)
         {
-            spawner2.controllers[i].update2();
+            riderSpawner.bonuses[i].updateItem();
   
-            if (spawner2.sprites[i].state == 2)
+            if (riderSpawner.sprites[i].state == 2)
             {
-                if (!spawner2.controllers[i].isVisible())
+                if (!riderSpawner.bonuses[i].isVisible())
                 {
-                    spawner2.controllers[i].placeAt(spawner2.sprites[i], 4);
+                    riderSpawner.bonuses[i].placeAt(riderSpawner.sprites[i], 4);
                 }
             }
            
-            if (spawner2.sprites[i].y > camera.y + camera.height)
+            if (riderSpawner.sprites[i].y > camera.y + camera.height)
             {
-                spawner2.sprites[i].setVisible(false);
-                spawner2.sprites[i].reset();
+                riderSpawner.sprites[i].setVisible(false);
+                riderSpawner.sprites[i].reset();
             }
             
-            if (spawner2.effects[i].y > camera.y + camera.height)
+            if (riderSpawner.shots[i].y > camera.y + camera.height)
             {
-                spawner2.effects[i].reset();
+                riderSpawner.shots[i].reset();
             }
                         
-            if (spawner2.effects[i].active)
+            if (riderSpawner.shots[i].active)
             {
-                spawner2.effects[i].y += 2;
+                riderSpawner.shots[i].y += 2;
                 
                 if (i % 2 == 0)
                 {
-                    spawner2.effects[i].x = spawner2.effects[i].x;                
+                    riderSpawner.shots[i].x = riderSpawner.shots[i].x;                
                 } else
                 {                                    
-                    if (spawner2.fromLeft)
+                    if (riderSpawner.fromLeft)
                     {
-                        spawner2.effects[i].x++;
-                    } else if (!spawner2.fromLeft)
+                        riderSpawner.shots[i].x++;
+                    } else if (!riderSpawner.fromLeft)
                     {
-                        spawner2.effects[i].x--;
+                        riderSpawner.shots[i].x--;
                     }
                 }                
             } 
             
-            switch (spawner2.sprites[i].phase)
+            switch (riderSpawner.sprites[i].phase)
             {                    
                 case 1:
                 {
-                    spawner2.sprites[i].y += 1;
+                    riderSpawner.sprites[i].y += 1;
                     
-                    if (spawner2.sprites[i].y > camera.y + camera.height / 2)
+                    if (riderSpawner.sprites[i].y > camera.y + camera.height / 2)
                     {
-                        if (spawner2.fromLeft)
+                        if (riderSpawner.fromLeft)
                         {
-                            spawner2.sprites[i].x++;
-                        } else if (!spawner2.fromLeft)
+                            riderSpawner.sprites[i].x++;
+                        } else if (!riderSpawner.fromLeft)
                         {
-                            spawner2.sprites[i].x--;
+                            riderSpawner.sprites[i].x--;
                         }
-                    } else if  (spawner2.sprites[i].y > camera.y + 32)
+                    } else if  (riderSpawner.sprites[i].y > camera.y + 32)
                     {
-                        spawner2.sprites[i].timer++;
+                        riderSpawner.sprites[i].timer++;
                         
-                        if (spawner2.sprites[i].timer % 4 == 0)
+                        if (riderSpawner.sprites[i].timer % 4 == 0)
                         {
-                            spawner2.sprites[i].timer = 0;                            
+                            riderSpawner.sprites[i].timer = 0;                            
                                                         
-                            if (!spawner2.effects[i].active)
+                            if (!riderSpawner.shots[i].active)
                             {                      
-                                spawner2.effects[i].moveTo
+                                riderSpawner.shots[i].moveTo
                                 (
-                                    spawner2.sprites[i].getX() + spawner2.sprites[i].getWidth() / 2 - 3,
-                                    spawner2.sprites[i].getY() + 32
+                                    riderSpawner.sprites[i].getX() + riderSpawner.sprites[i].getWidth() / 2 - 3,
+                                    riderSpawner.sprites[i].getY() + 32
                                 );                        
-                                spawner2.effects[i].active = true;
-                                spawner2.effects[i].setVisible(true);
+                                riderSpawner.shots[i].active = true;
+                                riderSpawner.shots[i].setVisible(true);
                             }
                         }
                     }
@@ -656,7 +650,7 @@ public final class PlayScreen extends GameCanvas {
                 
                 case 4:
                 {
-                    spawner2.sprites[i].y = spawner2.sprites[i].y;
+                    riderSpawner.sprites[i].y = riderSpawner.sprites[i].y;
                     
                     break;
                 }
@@ -667,90 +661,88 @@ public final class PlayScreen extends GameCanvas {
          *  Update copters
          */
         
-        EnemyGroup spawner3 = copterSpawner;
-        
-        for (int i = 0; i < spawner3.groupSize; i++)
+        for (int i = 0; i < copterSpawner.groupSize; i++)
         {
-            spawner3.controllers[i].update2();
+            copterSpawner.bonuses[i].updateItem();
             
-            if (spawner3.enemies[i].state == 2)
+            if (copterSpawner.enemies[i].state == 2)
             {
-                if (!spawner3.controllers[i].isVisible())
+                if (!copterSpawner.bonuses[i].isVisible())
                 {
-                    spawner3.controllers[i].placeAt(spawner3.enemies[i], 1 + random.nextInt(3));
+                    copterSpawner.bonuses[i].placeAt(copterSpawner.enemies[i], 1 + random.nextInt(3));
                 }
             }
           
             if
             (
-                spawner3.enemies[i].y  > camera.y + camera.height ||
+                copterSpawner.enemies[i].y  > camera.y + camera.height ||
                 
-                spawner3.enemies[i].x  + 32 < camera.x || 
-                spawner3.enemies[i].x > camera.x + camera.width
+                copterSpawner.enemies[i].x  + 32 < camera.x || 
+                copterSpawner.enemies[i].x > camera.x + camera.width
             )
             {
-                spawner3.enemies[i].setVisible(false);
-                spawner3.enemies[i].reset();
+                copterSpawner.enemies[i].setVisible(false);
+                copterSpawner.enemies[i].reset();
             }
             
-            if (spawner3.enemyViews[i].y > camera.y + camera.height)
+            if (copterSpawner.shots[i].y > camera.y + camera.height)
             {
-                spawner3.enemyViews[i].reset();
+                copterSpawner.shots[i].reset();
             }
                         
-            if (spawner3.enemyViews[i].active)
+            if (copterSpawner.shots[i].active)
             {
-                spawner3.enemyViews[i].y += 2;
+                copterSpawner.shots[i].y += 2;
                 
                 if (i % 2 == 0)
                 {
-                    spawner3.enemyViews[i].x = spawner3.enemyViews[i].x;                
+                    copterSpawner.shots[i].x = copterSpawner.shots[i].x;                
                 } else
                 {                                    
-                    if (spawner3.mirrored)
+                    if (copterSpawner.mirrored)
                     {
-                        spawner3.enemyViews[i].x++;
-                    } else if (!spawner3.mirrored)
+                        copterSpawner.shots[i].x++;
+                    } else if (!copterSpawner.mirrored)
                     {
-                        spawner3.enemyViews[i].x--;
+                        copterSpawner.shots[i].x--;
                     }
                 }                
             } 
             
-            switch (spawner3.enemies[i].phase)
+            switch (copterSpawner.enemies[i].phase)
             {
                 case 1:
                 {
-                    spawner3.enemies[i].y += 1;
+                    copterSpawner.enemies[i].y += 1;
                     
-                    if (spawner3.enemies[i].y > camera.y + camera.height / 4)
+                    if (copterSpawner.enemies[i].y > camera.y + camera.height / 4)
                     {                        
-                        spawner3.enemies[i].y = camera.y + camera.height / 4;                       
+                        copterSpawner.enemies[i].y = camera.y + camera.height / 4;                       
                        
-                        if (spawner3.mirrored)
+                        if (copterSpawner.mirrored)
                         {
-                            spawner3.enemies[i].x++;
-                        } else if (!spawner3.mirrored)
+                            copterSpawner.enemies[i].x++;
+                        } else if (!copterSpawner.mirrored)
                         {
-                            spawner3.enemies[i].x--;
+                            copterSpawner.enemies[i].x--;
                         }
                     } 
                     
-                    spawner3.enemies[i].timer++;
+                    copterSpawner.enemies[i].timer++;
                     
-                    if (spawner3.enemies[i].timer % 10 == 0)
+                    if (copterSpawner.enemies[i].timer % 10 == 0)
                     {
-                        spawner3.enemies[i].timer = 0;
+                        copterSpawner.enemies[i].timer = 0;
                         
-                        if (!spawner3.enemyViews[i].active)
+                        if (!copterSpawner.shots[i].active)
                         {                      
-                            spawner3.enemyViews[i].moveTo
+                            copterSpawner.shots[i].moveTo
                             (
-                                spawner3.enemies[i].getX() + spawner3.enemies[i].getWidth() / 2 - 3,
-                                spawner3.enemies[i].getY() + 48
+                                copterSpawner.enemies[i].getX() + copterSpawner.enemies[i].getWidth() / 2 - 3,
+                                copterSpawner.enemies[i].getY() + 48
                             );                        
-                            spawner3.enemyViews[i].active = true;
-                            spawner3.enemyViews[i].setVisible(true);
+                            copterSpawner.shots[i].active = true;
+                            copterSpawner.shots[i].setVisible(true);
                         }
                     }
                                        
@@ -759,7 +751,7 @@ public final class PlayScreen extends GameCanvas {
                 
                 case 4:
                 {
-                    spawner3.enemies[i].y = spawner3.enemies[i].y;
+                    copterSpawner.enemies[i].y = copterSpawner.enemies[i].y;
                     
                     break;
                 }
@@ -772,76 +764,74 @@ public final class PlayScreen extends GameCanvas {
      
         if (camera.y <= 0)
         {
-            SpriteSet spawner4 = bossSpawner;
-        
-            spawner4.spriteStates[stage].update2();
+            bossSpawner.bonuses[stage].updateItem();
             
-            if (spawner4.sprites[stage].state == 2)
+            if (bossSpawner.sprites[stage].state == 2)
             {
-                if (!spawner4.spriteStates[stage].isVisible())
+                if (!bossSpawner.bonuses[stage].isVisible())
                 {
-                    spawner4.spriteStates[stage].placeAt(spawner4.sprites[stage], 0);
+                    bossSpawner.bonuses[stage].placeAt(bossSpawner.sprites[stage], 0);
                 }
             }
           
-            if (spawner4.sprites[stage].y > camera.y + camera.height)
+            if (bossSpawner.sprites[stage].y > camera.y + camera.height)
             {
-                spawner4.sprites[stage].setVisible(false);
-                spawner4.sprites[stage].reset();
+                bossSpawner.sprites[stage].setVisible(false);
+                bossSpawner.sprites[stage].reset();
             }
             
-            if (spawner4.spriteAnimators[stage].y > camera.y + camera.height)
+            if (bossSpawner.shots[stage].y > camera.y + camera.height)
             {
-                spawner4.spriteAnimators[stage].reset();
+                bossSpawner.shots[stage].reset();
             }
                         
-            if (spawner4.spriteAnimators[stage].active)
+            if (bossSpawner.shots[stage].active)
             {
-                spawner4.spriteAnimators[stage].y += 2 + stage;
+                bossSpawner.shots[stage].y += 2 + stage;
                 
-                if (hero.x > spawner4.sprites[stage].x + 24)
+                if (hero.x > bossSpawner.sprites[stage].x + 24)
                 {
-                    spawner4.spriteAnimators[stage].x += 2 + stage;
-                } else if (hero.x + 24 < spawner4.sprites[stage].x)
+                    bossSpawner.shots[stage].x += 2 + stage;
+                } else if (hero.x + 24 < bossSpawner.sprites[stage].x)
                 {
-                    spawner4.spriteAnimators[stage].x -= 2 + stage;
+                    bossSpawner.shots[stage].x -= 2 + stage;
                 } else
                 {
-                    spawner4.spriteAnimators[stage].x = spawner4.spriteAnimators[stage].x;
+                    bossSpawner.shots[stage].x = bossSpawner.shots[stage].x;
                 }
             } 
             
-            if  (spawner4.sprites[stage].y > camera.y + 32)
+            if  (bossSpawner.sprites[stage].y > camera.y + 32)
             {
-                spawner4.sprites[stage].timer++;
+                bossSpawner.sprites[stage].timer++;
                 
-                if (spawner4.sprites[stage].timer % 4 == 0)
+                if (bossSpawner.sprites[stage].timer % 4 == 0)
                 {
-                    spawner4.sprites[stage].timer = 0;                            
+                    bossSpawner.sprites[stage].timer = 0;                            
                                                 
-                    if (!spawner4.spriteAnimators[stage].active)
+                    if (!bossSpawner.shots[stage].active)
                     {                      
-                        spawner4.spriteAnimators[stage].moveTo
+                        bossSpawner.shots[stage].moveTo
                         (
-                            spawner4.sprites[stage].getX() + spawner4.sprites[stage].getWidth() / 2 - 3,
-                            spawner4.sprites[stage].getY() + 32
+                            bossSpawner.sprites[stage].getX() + bossSpawner.sprites[stage].getWidth() / 2 - 3,
+                            bossSpawner.sprites[stage].getY() + 32
                         );                        
-                        spawner4.spriteAnimators[stage].active = true;
-                        spawner4.spriteAnimators[stage].setVisible(true);
+                        bossSpawner.shots[stage].active = true;
+                        bossSpawner.shots[stage].setVisible(true);
                     }
                 }
             }
             
-            switch (spawner4.sprites[stage].phase)
+            switch (bossSpawner.sprites[stage].phase)
             {
                 case 0:
                 {
-                    spawner4.sprites[stage].y--;
-                    spawner4.sprites[stage].x = spawner4.sprites[stage].x;
+                    bossSpawner.sprites[stage].y--;
+                    bossSpawner.sprites[stage].x = bossSpawner.sprites[stage].x;
                     
-                    if (spawner4.sprites[stage].y < camera.y)
+                    if (bossSpawner.sprites[stage].y < camera.y)
                     {
-                        spawner4.sprites[stage].phase = 1;                                            
+                        bossSpawner.sprites[stage].phase = 1;                                            
                     }
                     
                     break;
@@ -849,35 +839,35 @@ public final class PlayScreen extends GameCanvas {
             
                 case 1:
                 {
-                    spawner4.playerSprite.setVisible(true);
-                    spawner4.playerSprite.nextFrame();
-                    spawner4.playerSprite.moveTo(spawner4.sprites[stage].x,  spawner4.sprites[stage].y);
+                    bossSpawner.shield.setVisible(true);
+                    bossSpawner.shield.nextFrame();
+                    bossSpawner.shield.moveTo(bossSpawner.sprites[stage].x,  bossSpawner.sprites[stage].y);
                             
-                    spawner4.sprites[stage].timer++;
+                    bossSpawner.sprites[stage].timer++;
                     
-                    if (spawner4.sprites[stage].timer % 4 == 0)
+                    if (bossSpawner.sprites[stage].timer % 4 == 0)
                     {
                         bossBulletManager.spawn();
                     }
                     
-                    spawner4.sprites[stage].y += 2;
+                    bossSpawner.sprites[stage].y += 2;
                     
-                    if (spawner4.ready)
+                    if (bossSpawner.fromLeft)
                     {
-                        spawner4.sprites[stage].x += 2;
-                    } else if (!spawner4.ready)
+                        bossSpawner.sprites[stage].x += 2;
+                    } else if (!bossSpawner.fromLeft)
                     {
-                        spawner4.sprites[stage].x -= 2;
+                        bossSpawner.sprites[stage].x -= 2;
                     }
                     
-                    if (spawner4.sprites[stage].y > camera.y + camera.height - camera.height / 3)
+                    if (bossSpawner.sprites[stage].y > camera.y + camera.height - camera.height / 3)
                     {
-                        spawner4.sprites[stage].phase = 0;
-                        spawner4.ready = !spawner4.ready;
+                        bossSpawner.sprites[stage].phase = 0;
+                        bossSpawner.fromLeft = !bossSpawner.fromLeft;
                         
-                        if (spawner4.playerSprite.isVisible())
+                        if (bossSpawner.shield.isVisible())
                         {
-                            spawner4.playerSprite.setVisible(false);
+                            bossSpawner.shield.setVisible(false);
                         }
                     }
                     
@@ -886,8 +876,8 @@ public final class PlayScreen extends GameCanvas {
                 
                 case 4:
                 {
-                    spawner4.sprites[stage].y = spawner4.sprites[stage].y;
-                    spawner4.sprites[stage].x = spawner4.sprites[stage].x;
+                    bossSpawner.sprites[stage].y = bossSpawner.sprites[stage].y;
+                    bossSpawner.sprites[stage].x = bossSpawner.sprites[stage].x;
                     
                     break;
                 }
@@ -979,7 +969,7 @@ public final class PlayScreen extends GameCanvas {
             * Update hero
             */                
             // key 4: left
-            if (this.isKeyPressed(52)) 
+            if (this.isKeyPressed(KEY_NUM4)) 
             {
                 camera.x--;                
                 
@@ -994,7 +984,7 @@ public final class PlayScreen extends GameCanvas {
                 {
                     hero.x = 0;
                 }
-            } else if (this.isKeyPressed(54)) // key 6: right
+            } else if (this.isKeyPressed(KEY_NUM6)) // key 6: right
             {
                 camera.x++;                
                 
@@ -1012,7 +1002,7 @@ public final class PlayScreen extends GameCanvas {
             }
 
             // key 8: down
-            if (this.isKeyPressed(56)) 
+            if (this.isKeyPressed(KEY_NUM8)) 
             {
                 hero.y += 2;
                 
@@ -1020,7 +1010,7 @@ public final class PlayScreen extends GameCanvas {
                 {
                     hero.y = camera.y + camera.height - 32;
                 }
-            } else if (this.isKeyPressed(50)) // key 2: up
+            } else if (this.isKeyPressed(KEY_NUM2)) // key 2: up
             {
                 hero.y -= 2;                
                 
@@ -1031,13 +1021,13 @@ public final class PlayScreen extends GameCanvas {
             } 
 
             // key 5: shoot
-            if (this.isKeyDown(53)) 
+            if (this.isKeyDown(KEY_NUM5)) 
             {            
                 heroBulletManager.spawnNext();
             }
 
             // key 1: special
-            if (this.isKeyDown(49)) 
+            if (this.isKeyDown(KEY_NUM1)) 
             {            
                 if (bombs > 0 && !specialManager.active)
                 {
@@ -1052,19 +1042,19 @@ public final class PlayScreen extends GameCanvas {
                 }
             }   
 
-            if (this.isKeyPressed(52) || this.isKeyPressed(54) || 
-                this.isKeyPressed(50) || this.isKeyPressed(56))
+            if (this.isKeyPressed(KEY_NUM4) || this.isKeyPressed(KEY_NUM6) || 
+                this.isKeyPressed(KEY_NUM2) || this.isKeyPressed(KEY_NUM8))
             {
-                if (this.isKeyDown(50))
+                if (this.isKeyDown(KEY_NUM2))
                 {
                     hero.setPhase(0);
-                } else if (this.isKeyDown(56))
+                } else if (this.isKeyDown(KEY_NUM8))
                 {
                     hero.setPhase(1);
-                } else if (this.isKeyDown(52))
+                } else if (this.isKeyDown(KEY_NUM4))
                 {
                     hero.setPhase(2);
-                } else if (this.isKeyDown(54))
+                } else if (this.isKeyDown(KEY_NUM6))
                 {
                     hero.setPhase(3);
                 }
@@ -1196,7 +1186,7 @@ public final class PlayScreen extends GameCanvas {
                                  {
                                      sShot.reset();
                                      
-                                     if (!bossSpawner.playerSprite.isVisible())
+                                     if (!bossSpawner.shield.isVisible())
                                      {
                                         enemy.setState(1);
                                      }
@@ -1232,7 +1222,7 @@ public final class PlayScreen extends GameCanvas {
                                  {
                                      bullet.reset();
                                      
-                                     if (!bossSpawner.playerSprite.isVisible())
+                                     if (!bossSpawner.shield.isVisible())
                                      {
                                         enemy.setState(1);
                                      }
@@ -1342,7 +1332,7 @@ public final class PlayScreen extends GameCanvas {
         }                              
     }
         
-    public final void drawOverlay(Graphics g) 
+    public final void drawGame(Graphics g) 
     {
         Renderer.clear(g);               
         
@@ -1460,7 +1450,7 @@ public final class PlayScreen extends GameCanvas {
         }
     }
     
-    public final void onMove()
+    public final void onNewGame()
     {
         stage = 0;
         frameCounter = 0;
@@ -1527,61 +1517,47 @@ public final class PlayScreen extends GameCanvas {
         heroBulletManager.visitAll(heroBulletGroup);
         specialManager.forEachShot(heroSpecialGroup);
         
-        SpriteGroupEight spawner =  soldierSpawner;
-        ObjectList soldierGroup = enemySoldierGroup;
-        ObjectList soldierBulletGroup = enemySoldierBulletGroup;
-        
-        for (int i = 0; i < spawner.spriteCount; i++)
+        for (int i = 0; i < soldierSpawner.spriteCount; i++)
         {
-            soldierGroup.add(spawner.sprites[i]);
-            soldierBulletGroup.add(spawner.effects[i]);
+            enemySoldierGroup.add(soldierSpawner.sprites[i]);
+            enemySoldierBulletGroup.add(soldierSpawner.shots[i]);
         }                    
         
-        SpriteGroupFour spawner2 =  riderSpawner;
-        ObjectList riderGroup = enemyRiderGroup;
-        ObjectList riderBulletGroup = enemyRiderBulletGroup;
-        
-        for (int i = 0; i < spawner2.spriteCount; i++)
+        for (int i = 0; i < riderSpawner.spriteCount; i++)
         {
-            riderGroup.add(spawner2.sprites[i]);
-            riderBulletGroup.add(spawner2.effects[i]);                                
+            enemyRiderGroup.add(riderSpawner.sprites[i]);
+            enemyRiderBulletGroup.add(riderSpawner.shots[i]);                                
         }
                     
-        EnemyGroup spawner3 =  copterSpawner;
-        ObjectList copterGroup = enemyCopterGroup;
-        ObjectList copterBulletGroup = enemyCopterBulletGroup;
-        
-        for (int i = 0; i < spawner3.groupSize; i++)
+        for (int i = 0; i < copterSpawner.groupSize; i++)
         {
-            copterGroup.add(spawner3.enemies[i]);
-            copterBulletGroup.add(spawner3.enemyViews[i]);
+            enemyCopterGroup.add(copterSpawner.enemies[i]);
+            enemyCopterBulletGroup.add(copterSpawner.shots[i]);
         }
         
-        SpriteSet spawner4 = bossSpawner;
+        enemyBossGroup.add(bossSpawner.sprites[stage]);
+        enemyBossBulletGroup.add(bossSpawner.shots[stage]);
         
-        enemyBossGroup.add(spawner4.sprites[stage]);
-        enemyBossBulletGroup.add(spawner4.spriteAnimators[stage]);
-        
-        camera.add(bossSpawner.spriteStates[stage]);
+        camera.add(bossSpawner.bonuses[stage]);
         
         for (int i = 0; i < copterSpawner.groupSize; i++)
         {
-            camera.add(copterSpawner.controllers[i]);
+            camera.add(copterSpawner.bonuses[i]);
         }
         
         for (int i = 0; i < riderSpawner.spriteCount; i++)
         {
-            camera.add(riderSpawner.controllers[i]);
+            camera.add(riderSpawner.bonuses[i]);
         }
         
         for (int i = 0; i < soldierSpawner.spriteCount; i++)
         {
-            camera.add(soldierSpawner.controllers[i]);                        
+            camera.add(soldierSpawner.bonuses[i]);                        
         }     
              
         camera.addAllFrom(enemyCopterGroup);
         camera.add(specialManager.indicator);        
-        camera.add(bossSpawner.playerSprite);
+        camera.add(bossSpawner.shield);
         camera.addAllFrom(enemyCopterBulletGroup);        
         camera.addAllFrom(heroGroup);
         camera.addAllFrom(heroSpecialGroup);
@@ -1641,9 +1617,9 @@ public final class PlayScreen extends GameCanvas {
         
         bossBulletManager.setOwner(bossSpawner.sprites[stage]);
         
-        bossSpawner.ready = !bossSpawner.ready;
+        bossSpawner.fromLeft = !bossSpawner.fromLeft;
                 
-        if (bossSpawner.ready)
+        if (bossSpawner.fromLeft)
         {
             bossSpawner.sprites[stage].moveTo(0, -32);
         } else
@@ -1660,7 +1636,7 @@ public final class PlayScreen extends GameCanvas {
         bossBulletManager.reset();
     }
     
-    public final void onFire()
+    public final void onVolumeChange()
     {
         musicA.setVolume(OptionsScreen.musicVolume);        
         musicB.setVolume(OptionsScreen.sfxVolume);

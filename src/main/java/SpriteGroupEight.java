@@ -1,18 +1,18 @@
 public final class SpriteGroupEight {
     public Enemy[] sprites = null;
-    public Shot[] effects = null;
+    public Shot[] shots = null;
     public int spriteCount;
     public boolean fromLeft;
-    public Collectible[] controllers = null;
+    public Collectible[] bonuses = null;
 
     public SpriteGroupEight() {
         sprites = new Enemy[8];
-        effects = new Shot[8];
-        controllers = new Collectible[8];
+        shots = new Shot[8];
+        bonuses = new Collectible[8];
         for (int i = 0; i < sprites.length; i++) {
             sprites[i] = new Enemy(PlayScreen.soldierImage, 24, 32);
-            effects[i] = new Shot(sprites[i], PlayScreen.soldierBulletImage);
-            controllers[i] = new Collectible(sprites[i]);
+            shots[i] = new Shot(sprites[i], PlayScreen.soldierBulletImage);
+            bonuses[i] = new Collectible(sprites[i]);
         }
         spriteCount = 8;
         fromLeft = true;
