@@ -21,7 +21,7 @@ public class EndTest {
     }
 
     @Test
-    public void e1_aLostLifeRespawnsInViewAndNoLivesLeftIsGameOver() throws Exception {
+    public void a_aLostLifeRespawnsInViewAndNoLivesLeftIsGameOver() throws Exception {
         Phone.start("OperationAlpha");
         play();
         PlayScreen.lives = 1;
@@ -43,7 +43,7 @@ public class EndTest {
     }
 
     @Test
-    public void e2_bossesLeadToResultsNextStageAndTheEnd() throws Exception {
+    public void b_bossesLeadToResultsNextStageAndTheEnd() throws Exception {
         play();
         PlayScreen.lives = 99;
         int[] stars = {20, 30, 50};
@@ -62,7 +62,7 @@ public class EndTest {
     }
 
     @Test
-    public void e3_aTopScoreAsksForANameAndIsSaved() throws Exception {
+    public void c_aTopScoreAsksForANameAndIsSaved() throws Exception {
         Phone.key(Canvas.KEY_NUM5);
         Phone.until(() -> GameState.state == 10);
         Phone.key(Canvas.KEY_NUM2);

@@ -30,7 +30,7 @@ public class GameTest {
     }
 
     @Test
-    public void g1_startShowsLoadingLogosThenMenu() throws Exception {
+    public void a_startShowsLoadingLogosThenMenu() throws Exception {
         Phone.start("OperationAlpha");
         Phone.await(PlayScreen.class);
         Phone.until(() -> GameState.state == 1);
@@ -49,7 +49,7 @@ public class GameTest {
     }
 
     @Test
-    public void g2_menuOpensInfoScreensAndComesBack() throws Exception {
+    public void b_menuOpensInfoScreensAndComesBack() throws Exception {
         int[][] entries = {{2, 5}, {3, 6}, {5, 8}, {6, 15}};
         for (int[] entry : entries) {
             choose(entry[0]);
@@ -61,7 +61,7 @@ public class GameTest {
     }
 
     @Test
-    public void g6_optionsChangeVolumesInStepsOfTwenty() throws Exception {
+    public void e_optionsChangeVolumesInStepsOfTwenty() throws Exception {
         choose(4);
         Phone.until(() -> GameState.state == 7);
         Phone.key(Canvas.KEY_NUM6);
@@ -78,7 +78,7 @@ public class GameTest {
     }
 
     @Test
-    public void g3_playMovesShootsScoresAndGetsHit() throws Exception {
+    public void c_playMovesShootsScoresAndGetsHit() throws Exception {
         choose(1);
         Phone.until(() -> GameState.state == 4);
         Phone.key(Canvas.KEY_NUM5);
@@ -128,7 +128,7 @@ public class GameTest {
     }
 
     @Test
-    public void g4_pauseAndExitQuestion() throws Exception {
+    public void d_pauseAndExitQuestion() throws Exception {
         Phone.key(Canvas.KEY_POUND);
         Phone.until(() -> GameState.state == 11);
         Phone.key(Canvas.KEY_STAR);
@@ -146,7 +146,7 @@ public class GameTest {
     }
 
     @Test
-    public void g7_resumeKeepsTheGameRunningAndExitEndsIt() throws Exception {
+    public void f_resumeKeepsTheGameRunningAndExitEndsIt() throws Exception {
         MIDlet game = MIDletBridge.getCurrentMIDlet();
         MIDletBridge.getMIDletAccess(game).pauseApp();
         MIDletBridge.getMIDletAccess(game).startApp();

@@ -30,7 +30,7 @@ public class HovrTest {
     }
 
     @Test
-    public void h1_startSyncsCachesAndShowsTheStartAd() throws Exception {
+    public void a_startSyncsCachesAndShowsTheStartAd() throws Exception {
         Phone.start("WRAPPER");
         midlet = org.microemu.MIDletBridge.getCurrentMIDlet();
         Phone.await(MenuCanvas2.class);
@@ -39,7 +39,7 @@ public class HovrTest {
     }
 
     @Test
-    public void h2_menuStartsTheGameAndSavesTheShownAd() throws Exception {
+    public void b_menuStartsTheGameAndSavesTheShownAd() throws Exception {
         chooseFirst();
         Phone.await(MenuCanvas.class);
         Phone.key(Canvas.KEY_NUM5);
@@ -49,7 +49,7 @@ public class HovrTest {
     }
 
     @Test
-    public void h4_quitShowsTheExitAdThenEndsTheMidlet() throws Exception {
+    public void c_quitShowsTheExitAdThenEndsTheMidlet() throws Exception {
         GameTest.choose(7);
         Phone.await(MenuCanvas2.class);
         assertTrue(record("AdCacheTOC", 5).contains("a=en1@"));

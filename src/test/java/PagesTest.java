@@ -35,7 +35,7 @@ public class PagesTest {
     }
 
     @Test
-    public void p1_linkOpensImagePageWhoseCommandOpensAPage() throws Exception {
+    public void a_linkOpensImagePageWhoseCommandOpensAPage() throws Exception {
         Phone.start("WRAPPER");
         HovrTest.chooseFirst();
         menuEntry(3);
@@ -46,7 +46,7 @@ public class PagesTest {
     }
 
     @Test
-    public void p2_loginFormPostsItsFieldsAndTheMenuGreetsTheUser() throws Exception {
+    public void b_loginFormPostsItsFieldsAndTheMenuGreetsTheUser() throws Exception {
         Phone.command(Phone.display().getCurrent(), UiText.labelContinue);
         menuEntry(1);
         AdUtil login = page("Login");
@@ -62,7 +62,7 @@ public class PagesTest {
     }
 
     @Test
-    public void p3_emptyFieldIsSentEmpty() throws Exception {
+    public void c_emptyFieldIsSentEmpty() throws Exception {
         menuEntry(1);
         AdUtil login = page("Login");
         Phone.click(item(login, StringItem.class, 2));
@@ -70,7 +70,7 @@ public class PagesTest {
     }
 
     @Test
-    public void p5_errorsShowOnTheFormWithAWayOn() throws Exception {
+    public void d_errorsShowOnTheFormWithAWayOn() throws Exception {
         AdUtil form = (AdUtil) Phone.display().getCurrent();
         form.openUrl("cmd:unknown", null);
         page(UiText.labelError);
@@ -84,7 +84,7 @@ public class PagesTest {
     }
 
     @Test
-    public void p6_loggedInStartNeedsNoNetwork() throws Exception {
+    public void e_loggedInStartNeedsNoNetwork() throws Exception {
         Phone.start("WRAPPER");
         Phone.await(MenuCanvas.class);
     }
